@@ -1,0 +1,8 @@
+package app.config2;
+
+public final class ConfigUtils {
+    private ConfigUtils() {
+        // private constructor
+    }
+
+}

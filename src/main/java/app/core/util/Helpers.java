@@ -1,0 +1,9 @@
+package app.core.util;
+
+public final class Helpers {
+    /**
+     * The private constructor and final modifier keep this class from being instantiated or
+     * subclassed.
+     */
+    private Helpers() {}
+}

@@ -1,0 +1,440 @@
+package app.diagnostics;
+
+import app.device.check.AppCheckUtil;
+import app.device.check.DeviceInfo;
+import app.device.check.Logger2;
+import app.session.SessionStore;
+import app.session2.SessionEnvironment;
+import app.session2.SessionInfo;
+import app.strings.SecureStrings;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+public class DiagnosticReport {
+
+    public static final String TEXT_01 = SecureStrings.decryptString("");
+    public static final String TEXT_02 = SecureStrings.decryptString("");
+    public static final String TEXT_03 = SecureStrings.decryptString("");
+    public static final String TEXT_04 = SecureStrings.decryptString("");
+    public static final String TEXT_05 = SecureStrings.decryptString("");
+    public static final String TEXT_06 = SecureStrings.decryptString("");
+    public static final String TEXT_07 = SecureStrings.decryptString("");
+    public static final String TEXT_08 = SecureStrings.decryptString("");
+    public static final String TEXT_09 = SecureStrings.decryptString("");
+    public static final String TEXT_10 = SecureStrings.decryptString("");
+    public static final String TEXT_11 = SecureStrings.decryptString("");
+    public static final String TEXT_12 = SecureStrings.decryptString("");
+    public static final String TEXT_13 = SecureStrings.decryptString("");
+    public static final String TEXT_14 = SecureStrings.decryptString("");
+    public static final String TEXT_15 = SecureStrings.decryptString("");
+    public static final String TEXT_16 = SecureStrings.decryptString("");
+    public static final String TEXT_17 = SecureStrings.decryptString("");
+    public static final String TEXT_18 = SecureStrings.decryptString("");
+    public static final String TEXT_19 = SecureStrings.decryptString("");
+    public static final String TEXT_20 = SecureStrings.decryptString("");
+    public static final String TEXT_21 = SecureStrings.decryptString("");
+    public static final String TEXT_22 = SecureStrings.decryptString("");
+    public static final String TEXT_23 = SecureStrings.decryptString("");
+    public static final String TEXT_24 = SecureStrings.decryptString("");
+    public static final String TEXT_25 = SecureStrings.decryptString("");
+    public static final String TEXT_26 = SecureStrings.decryptString("");
+    public static final String TEXT_27 = SecureStrings.decryptString("");
+    public static final String TEXT_28 = SecureStrings.decryptString("");
+    public static final String TEXT_29 = SecureStrings.decryptString("");
+    public static final String TEXT_30 = SecureStrings.decryptString("");
+    public static final String TEXT_31 = SecureStrings.decryptString("");
+    public static final String TEXT_32 = SecureStrings.decryptString("");
+    public static final String TEXT_33 = SecureStrings.decryptString("");
+    public static final String TEXT_34 = SecureStrings.decryptString("");
+    public static final String TEXT_35 = SecureStrings.decryptString("");
+    public static final String TEXT_36 = SecureStrings.decryptString("");
+    public static final String TEXT_37 = SecureStrings.decryptString("");
+    public static final String TEXT_38 = SecureStrings.decryptString("");
+    public static final String TEXT_39 = SecureStrings.decryptString("");
+    public static final String TEXT_40 = SecureStrings.decryptString("");
+    public static final String TEXT_41 = SecureStrings.decryptString("");
+    public static final String TEXT_42 = SecureStrings.decryptString("");
+    public static final String TEXT_43 = SecureStrings.decryptString("");
+    public static final String TEXT_44 = SecureStrings.decryptString("");
+    public static final String TEXT_45 = SecureStrings.decryptString("");
+    public static final String TEXT_46 = SecureStrings.decryptString("");
+    public static final String TEXT_47 = SecureStrings.decryptString("");
+    public static final String TEXT_48 = SecureStrings.decryptString("");
+    public static final String TEXT_49 = SecureStrings.decryptString("");
+    public static final String TEXT_50 = SecureStrings.decryptString("");
+    public static final String TEXT_51 = SecureStrings.decryptString("");
+    public static final String TEXT_52 = SecureStrings.decryptString("");
+    public static final String TEXT_53 = SecureStrings.decryptString("");
+    public static final String TEXT_54 = SecureStrings.decryptString("");
+    public static final String TEXT_55 = SecureStrings.decryptString("");
+    public static final String TEXT_56 = SecureStrings.decryptString("");
+    public static final String TEXT_57 = SecureStrings.decryptString("");
+    public static final String TEXT_58 = SecureStrings.decryptString("");
+    public static final String TEXT_59 = SecureStrings.decryptString("");
+    public static final String TEXT_60 = SecureStrings.decryptString("");
+    public static final String TEXT_61 = SecureStrings.decryptString("");
+    public static final String TEXT_62 = SecureStrings.decryptString("");
+    public static final String TEXT_63 = SecureStrings.decryptString("");
+    public static final String TEXT_64 = SecureStrings.decryptString("");
+    public static final String TEXT_65 = SecureStrings.decryptString("");
+    public static final String TEXT_66 = SecureStrings.decryptString("");
+    public static final String TEXT_67 = SecureStrings.decryptString("");
+    public static final String KEY_APP_INFO = SecureStrings.decryptString("");
+    public static final String KEY_DEVICE = SecureStrings.decryptString("");
+    public static final String KEY_OS = SecureStrings.decryptString("");
+    public static final String KEY_PAYLOAD = SecureStrings.decryptString("");
+    public static final String KEY_TIME = SecureStrings.decryptString("");
+
+    private String configValues;
+
+    private String logBuffer = "";
+    private String errorBuffer = "";
+    private String sessionStamp;
+    private String appInfo;
+    private String timeInfo;
+    private String osInfo;
+    private String deviceInfo;
+    private String buildInfo;
+    private String extraInfo;
+
+    public DiagnosticReport(Context context, boolean isFaceCapture) {
+        if (context != null) {
+            context = context.getApplicationContext();
+        }
+        this.sessionStamp = buildSessionStamp();
+        this.appInfo = buildAppInfo(context);
+        this.timeInfo = buildTimeInfo(isFaceCapture ? 0L : ReportTiming.Store.getTimeDiff(context));
+        this.osInfo = buildRuntimeInfo();
+        this.deviceInfo = buildDeviceInfo(context);
+        this.buildInfo = SecureStrings.decryptString("");
+        this.extraInfo = SecureStrings.decryptString("");
+    }
+
+    @SuppressLint("SimpleDateFormat")
+    private static String buildSessionStamp() {
+        String date = new SimpleDateFormat(SecureStrings.decryptString("")).format(new Date());
+
+        return String.format(SecureStrings.decryptString(""), randomUuid(), date);
+    }
+
+    private static String nonEmptyOrDefault(String value) {
+        return (TextUtils.isEmpty(value) ? SecureStrings.decryptString("") : value);
+    }
+    private static String buildTimeInfo(long diff) {
+        String first = sanitize(SecureStrings.decryptString(""));
+        String second = sanitize(SecureStrings.decryptString(""));
+        return String.format(
+                SecureStrings.decryptString(""),
+                first,
+                second,
+                SecureStrings.decryptString("") + diff);
+    }
+
+    private boolean isBufferEmpty() {
+        return TextUtils.isEmpty(this.errorBuffer);
+    }
+
+    private synchronized void appendLog(String priority, final String tag, final String message) {
+        Logger2.logDebug(
+                SecureStrings.decryptString(""),
+                String.format(SecureStrings.decryptString(""),
+                        priority,
+                        tag,
+                        message));
+
+        // every entry after the first one is preceded by a separator
+        String separator = !TextUtils.isEmpty(this.errorBuffer) ? SecureStrings.decryptString("") : "";
+
+        String entry = new StringBuilder().append(separator)
+                .append(String.format(
+                        SecureStrings.decryptString(""),
+                        priority,
+                        tag,
+                        (TextUtils.isEmpty(message) ? SecureStrings.decryptString("") : sanitize(message)),
+                        sanitize(currentTimestamp())))
+                .toString();
+
+        this.errorBuffer = this.errorBuffer + entry;
+    }
+
+
+    public void logInfo(String tag, String priority, String message) {
+        appendLog(tag, priority, message);
+    }
+
+    public void logWarning(String tag, String priority, String message) {
+        appendRecord("", tag, priority + SecureStrings.decryptString("") + message);
+    }
+
+    public void logMessage(String tag, String message) {
+        appendRecord("", tag, message);
+    }
+    private synchronized void appendRecord(String nick, String type, String message) {
+        Logger2.logInfo(
+                SecureStrings.decryptString(""),
+                String.format(SecureStrings.decryptString(""),
+                        nick, type, message));
+
+        // every entry after the first one is preceded by a separator
+        String separator = !TextUtils.isEmpty(this.logBuffer) ? SecureStrings.decryptString("") : "";
+
+        String record_str = new StringBuilder().append(separator)
+                .append(String.format(
+                        SecureStrings.decryptString(""),
+                        TextUtils.isEmpty(nick) ? SecureStrings.decryptString("") : sanitize(nick),
+                        sanitize(type),
+                        sanitize(message),
+                        sanitize(currentTimestamp())))
+                .toString();
+
+        this.logBuffer = this.logBuffer + record_str;
+    }
+
+    private static String randomUuid() {
+        try { return UUID.randomUUID().toString();} catch (Throwable e) {
+            return  SecureStrings.decryptString("");
+        }
+    }
+
+    private static String currentTimestamp() {
+        return new SimpleDateFormat(SecureStrings.decryptString(""),
+                Locale.getDefault())
+                .format(new Date());
+    }
+
+
+    private static String buildAppInfo(Context context)
+    {
+        String packageName = SecureStrings.decryptString("");
+        String versionAndSigner = SecureStrings.decryptString("");
+        if (context != null) {
+            try
+            {
+                Context applicationContext = context.getApplicationContext();
+                packageName = applicationContext.getPackageName();
+                PackageInfo packageInfo = applicationContext.getPackageManager().getPackageInfo(packageName,
+                        64);
+                String versionName = packageInfo.versionName;
+                String signerDigest = signatureDigest(packageInfo);
+
+                versionAndSigner = versionName + SecureStrings.decryptString("") + signerDigest;
+            } catch (Throwable localThrowable) {}
+        }
+        return String.format(SecureStrings.decryptString(""),
+                new Object[] {sanitize(packageName), sanitize(versionAndSigner) });
+    }
+
+    private static String buildDeviceInfo(Context context)
+    {
+        String deviceLocale = sanitize(DeviceInfo.getLocale(context));
+        String afterLocale = SecureStrings.decryptString("");
+        String deviceOs = sanitize(Build.VERSION.RELEASE);
+        String deviceModel = sanitize(Build.MODEL);
+        String afterModel = SecureStrings.decryptString("");
+        String suffixId = sanitize(DeviceInfo.getInstance(context).getSuffixId());
+
+        String networkType = sanitize(DeviceInfo.getNetworkType(context).getTypeName());
+
+        String afterNetworkType = SecureStrings.decryptString("");
+
+        String prefixId = sanitize(DeviceInfo.getInstance(context).getPrefixId());
+
+        return String.format(
+                SecureStrings.decryptString(""),
+                deviceLocale,
+                afterLocale,
+                deviceOs,
+                deviceModel,
+                afterModel,
+                suffixId,
+                networkType,
+                afterNetworkType,
+                prefixId
+        );
+    }
+
+    private static String signatureDigest(PackageInfo info) {
+        if (info != null) {
+            Signature[] signatures = info.signatures;
+            if (signatures != null && signatures.length != 0) {
+                try {
+                    StringBuilder builder = new StringBuilder();
+                    builder.append(info.signatures.length);
+                    for (Signature signature : info.signatures) {
+                        String digest = SecureStrings.decryptString("");
+                        try {
+                            String hash = AppCheckUtil.digestBytes(null, signature.toByteArray());
+                            // only the first 8 characters of each signature digest are kept
+                            digest = TextUtils.isEmpty(hash) ? SecureStrings.decryptString("")
+                                    : AppCheckUtil.digestHex(hash).substring(0, 8);
+                        } catch (Throwable e) {}
+                        builder.append(SecureStrings.decryptString(""));
+                        builder.append(digest);
+                    }
+                    return builder.toString();
+                } catch (Throwable e) {
+                    return SecureStrings.decryptString("");
+                }
+            }
+        }
+        return SecureStrings.decryptString("");
+    }
+
+    private static String parseConfig(String config)
+    {
+        String str6 = null;
+        String str5 = null;
+        String str4 = null;
+        String[] arrayOfString1 = (config == null ? "" : config).split(SecureStrings.decryptString(""));
+        if (arrayOfString1 != null)
+        {
+            int i = 0;
+            int j = arrayOfString1.length;
+            while (i < j)
+            {
+                String[] arrayOfString2 = arrayOfString1[i].split(SecureStrings.decryptString(""));
+                if ((arrayOfString2 != null) && (arrayOfString2.length == 2)) {
+                    if (arrayOfString2[0].equalsIgnoreCase(KEY_APP_INFO))
+                    {
+                        str6 = arrayOfString2[1].replace(SecureStrings.decryptString(""), "");
+                    }
+                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_DEVICE))
+                    {
+                        str5 = arrayOfString2[1].replace(SecureStrings.decryptString(""), "");
+                    }
+                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_OS))
+                    {
+                        str4 = arrayOfString2[1].replace(SecureStrings.decryptString(""), "");
+                    }
+                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_PAYLOAD))
+                    {
+                        // the payload is decoded into JSON and used as a fallback for the KEY_DEVICE value
+                        try
+                        {
+                            String str2 = AppCheckUtil.decodeUrlValue(SessionInfo.getInstance(),
+                                    arrayOfString2[1]);
+                            JSONObject localObject = new JSONObject(str2);
+                            if (TextUtils.isEmpty(str5)) {
+                                str5 = localObject.getString(KEY_DEVICE);
+                            }
+                        }
+                        catch (Throwable localThrowable1) {}
+                    }
+                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_TIME)) {
+                        try
+                        {
+                            if (TextUtils.isEmpty(str6)) {
+                                str6 = arrayOfString2[1];
+                            }
+                        }catch (Throwable localThrowable2) {}
+                    }
+                }
+                i++;
+            }
+        }
+        String str3 = sanitize(str4);
+        String str1 = sanitize(str5);
+        String str2 = sanitize(str6);
+
+        return String.format(
+                SecureStrings.decryptString(""),
+                str3,
+                str1,
+                str2
+        );
+    }
+
+    private static String stackTraceToString(Throwable paramThrowable)
+    {
+        if (paramThrowable == null) {
+            return "";
+        }
+        StringBuffer localStringBuffer = new StringBuffer();
+        try
+        {
+            String exceptionClass = paramThrowable.getClass().getName();
+            localStringBuffer.append(exceptionClass);
+            localStringBuffer.append(SecureStrings.decryptString(""));
+            localStringBuffer.append(paramThrowable.getMessage());
+            localStringBuffer.append(SecureStrings.decryptString(""));
+            StackTraceElement[] arrayOfStackTraceElement = paramThrowable.getStackTrace();
+            if (arrayOfStackTraceElement != null)
+            {
+                int i = 0;
+                int j = arrayOfStackTraceElement.length;
+                int k = 0;
+                // at most the first six stack frames are written
+                while (k < j)
+                {
+                    StackTraceElement stackTraceElement = arrayOfStackTraceElement[k];
+                    String ste = stackTraceElement.toString();
+                    localStringBuffer.append(ste);
+                    localStringBuffer.append(SecureStrings.decryptString(""));
+                    i += 1;
+                    if (i > 5) {
+                        break;
+                    }
+                    k++;
+                }
+            }
+        }
+        catch (Throwable localThrowable)
+        {
+        }
+        return localStringBuffer.toString();
+    }
+
+
+    public void logThrowable(String tag, String message, Throwable throwable) {
+        appendLog(tag, message, stackTraceToString(throwable));
+    }
+    public void logException(String tag, String message, Throwable throwable, String msg2) {
+        String throwable_msg = stackTraceToString(throwable);
+        appendLog(tag, message, msg2 + SecureStrings.decryptString("") + throwable_msg);
+    }
+    private static String sanitize(String value)
+    {
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+
+        return value.replace(SecureStrings.decryptString(""), SecureStrings.decryptString(""))
+                .replace(SecureStrings.decryptString(""), SecureStrings.decryptString(""))
+                .replace(SecureStrings.decryptString(""), SecureStrings.decryptString(""))
+                .replace(SecureStrings.decryptString(""), SecureStrings.decryptString(""))
+                .replace(SecureStrings.decryptString(""), SecureStrings.decryptString(""))
+                .replace(SecureStrings.decryptString(""), SecureStrings.decryptString(""))
+                .replace(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+    }
+
+    private static String buildRuntimeInfo() {
+
+        String accessToken = sanitize(SessionStore.getInstance(SessionEnvironment.getInstance().getContext()).getAccessToken());
+        String utdid = sanitize(SessionEnvironment.getInstance().getUtdid());
+
+        return String.format(SecureStrings.decryptString(""),
+                accessToken,
+                utdid);
+    }
+
+    public String buildReport(String sessionConfig) {
+
+        this.configValues = parseConfig(sessionConfig);
+        return String.format(SecureStrings.decryptString(""),
+                new Object[]{sessionStamp, this.configValues, appInfo, timeInfo, osInfo, deviceInfo, buildInfo, nonEmptyOrDefault(logBuffer), nonEmptyOrDefault(errorBuffer), extraInfo});
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package app.lib.core.error;
+
+public class LibraryLoadException extends Exception {
+    public LibraryLoadException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,22 @@
+package app.net.request;
+
+import codec.BaseRequest;
+import app.strings.SecureStrings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProfileRequest extends BaseRequest {
+
+    @Override
+    public JSONObject buildExtraParams() throws JSONException {
+        return BaseRequest.wrapParams(
+                SecureStrings.decryptString(""),
+                SecureStrings.decryptString(""));
+    }
+
+    @Override
+    public String getSdkVersion() {
+        return SecureStrings.decryptString("");
+    }
+}

@@ -1,0 +1,5 @@
+package app.popup;
+
+public interface KeyboardListener {
+    void onKeyboardHeightChanged(int height, int orientation);
+}

@@ -1,0 +1,121 @@
+package app.session;
+
+import app.device.check.DeviceInfo;
+import app.device.check.Logger2;
+import app.ids.IdProvider;
+import codec.TextPair;
+import app.net.request.ProfileRequest;
+import app.session2.SessionInfo;
+import app.strings.SecureStrings;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public class SessionManager {
+    private static Credentials toCredentials(Context ctx, SessionStore store) {
+        if (store == null || store.isIncomplete()) return null;
+        return new Credentials(store.getAccessToken(), store.getSessionId(), store.getTimestamp());
+    }
+
+    public static synchronized String getAccessTokenOrEmpty(Context context) {
+        Credentials c = fetchCredentials(context);
+        return Credentials.isEmpty(c) ? "" : c.getAccessToken();
+    }
+
+    public static Credentials loadCredentials(Context context) {
+        SessionStore store = SessionStore.getInstance(context);
+        if (store.needsRefresh()) return null;
+        return new Credentials(store.getAccessToken(), store.getSessionId(), store.getTimestamp());
+    }
+
+    public static String getOpenId(Context context) {
+        ensureInitialized(context);
+        return DeviceInfo.getInstance(context).getSuffixId();
+    }
+
+    public static void reset(Context context) {
+        SessionStore.getInstance(context).reset();
+    }
+
+    private static void ensureInitialized(Context ctx) {
+        if (ctx == null) return;
+        app.session2.ContextHolder.getInstance().init(ctx);
+    }
+
+    public static Credentials getCredentials(Context context) {
+        ensureInitialized(context);
+        Credentials c = toCredentials(context, SessionStore.getInstance(context));
+        if (c == null) {
+            Logger2.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+        }
+        return c;
+    }
+
+    public static synchronized Credentials fetchCredentials(Context context) {
+        Logger2.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+        ensureInitialized(context);
+        Credentials c = getCredentials(context);
+        if (Credentials.isEmpty(c)) {
+            // No remote fetch on the main thread
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return null;
+            }
+            try {
+                c = fetchRemoteCredentials(context);
+            } catch (Throwable ignored) {}
+        }
+        return c;
+    }
+
+    private static Credentials fetchRemoteCredentials(Context context) throws Exception {
+        try {
+            ProfileRequest request = new ProfileRequest();
+            TextPair result = request.execute(SessionInfo.getInstance(), context);
+            if (result != null) {
+                JSONObject json = new JSONObject(result.getSecond());
+                SessionStore store = SessionStore.getInstance(context);
+                String sid = json.optString(SecureStrings.decryptString(""));
+                String tok = json.getString(SecureStrings.decryptString(""));
+                if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(tok)) {
+                    store.updateSession(sid, tok);
+                }
+                return toCredentials(context, store);
+            }
+        } catch (Throwable ignored) {}
+        return null;
+    }
+
+    public static String getDeviceId(Context context) {
+        ensureInitialized(context);
+        IdProvider.ensureLoaded();
+        return IdProvider.getPersistentId();
+    }
+
+    public static String getDeviceToken(Context context) {
+        ensureInitialized(context);
+        IdProvider.ensureLoaded();
+        return IdProvider.getRandomId();
+    }
+
+    public static String getAppKey(Context context) {
+        ensureInitialized(context);
+        return DeviceInfo.getInstance(context).getPrefixId();
+    }
+
+    public static boolean isLoggedIn(Context context) throws Exception {
+        Logger2.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new Exception(SecureStrings.decryptString(""));
+        }
+        ensureInitialized(context);
+        reset(context);
+        Credentials c = null;
+        try {
+            c = fetchRemoteCredentials(context);
+        } catch (Throwable ignored) {}
+        return !Credentials.isEmpty(c);
+    }
+}

@@ -1,0 +1,39 @@
+package com.alipay.android.phone.mrpc.core.a;
+
+import json.convert.ValueBinder;
+import app.strings.SecureStrings;
+
+import com.alipay.android.phone.mrpc.core.RpcException;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+
+public final class d extends a {
+
+    public d(Type savedRequest, byte[] rawJson) {
+        super(savedRequest, rawJson);
+    }
+
+    @Override
+    public final Object a() {
+        try {
+            String newStr = new String(this.b);
+            new StringBuilder(SecureStrings.decryptString("")).append(Thread.currentThread().getId()).append(SecureStrings.decryptString("")).append(newStr);
+            JSONObject jsonObject = new JSONObject(newStr);
+            int resultCode = jsonObject.getInt(SecureStrings.decryptString(""));
+            if (resultCode != 1000) {
+                String resultMessage = jsonObject.optString(SecureStrings.decryptString(""));
+                throw new RpcException(resultCode, resultMessage);
+            }
+            if (this.a == String.class) {
+                return jsonObject.optString(SecureStrings.decryptString(""));
+            }
+
+            String outbuffer = jsonObject.optString(SecureStrings.decryptString(""));
+            return ValueBinder.fromJson(outbuffer, this.a);
+        } catch (Exception e) {
+            throw new RpcException(10, new StringBuilder(SecureStrings.decryptString("")).append(new String(b)).append(SecureStrings.decryptString("")).append(e).toString() == null ? "" : e.getMessage());
+        }
+    }
+}

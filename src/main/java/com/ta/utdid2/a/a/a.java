@@ -1,0 +1,95 @@
+package com.ta.utdid2.a.a;
+
+import app.strings.SecureStrings;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class a {
+
+	public static String a(String text) {
+        byte[] encrypted = null;
+        try {
+            encrypted = a(a(), text.getBytes());
+        } catch(Exception e) {
+            // Ignored
+        }
+        String retString = null;
+        if (encrypted != null) {
+            retString = a(encrypted);
+        }
+        return retString;
+    }
+
+    private static String a(byte[] buf) {
+        if (buf == null) {
+            return "";
+        }
+        StringBuffer result = new StringBuffer(2 * buf.length);
+        for (int i = 0; i < buf.length; i++) {
+            a(result, buf[i]);
+        }
+        return result.toString();
+    }
+
+    private static void a(StringBuffer sb, byte value) {
+        SecureStrings.decryptString("");
+        String HEX = SecureStrings.decryptString("");
+        sb.append(HEX.charAt((value >> 4) & 0x0f)).append(HEX.charAt(value & 0x0f));
+    }
+
+    private static byte[] a() throws Exception {
+        byte[] key = {};
+        return f.a(key);
+    }
+
+    private static byte[] a_4(String hexValue) {
+        int len = hexValue.length() / 2;
+        byte[] result = new byte[len];
+        for (int i = 0; i < len; i++) {
+            result[i] = Integer.valueOf(hexValue.substring(i * 2, i * 2 + 2), 16).byteValue();
+        }
+        return result;
+    }
+
+    private static byte[] a(byte[] key, byte[] input) throws Exception {
+        SecretKeySpec skeySpec = new SecretKeySpec(key, SecureStrings.decryptString(""));
+        Cipher cipher = Cipher.getInstance(SecureStrings.decryptString(""));
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(b()));
+        byte[] encrypted = cipher.doFinal(input);
+        return encrypted;
+    }
+
+    public static String b(String text) {
+        try {
+            byte[] key = a();
+            byte[] enc = a_4(text);
+            byte[] decrypted = b(key, enc);
+            return new String(decrypted);
+        } catch(Exception e) {
+            // Ignored
+        }
+        return null;
+    }
+
+    private static byte[] b() {
+        try {
+            byte[] iv = b.decode(SecureStrings.decryptString("").getBytes(SecureStrings.decryptString("")), 2);
+            if (iv != null) {
+                return f.a(iv);
+            }
+        } catch (Exception e) {
+            // Ignored
+        }
+        return new byte[16];
+    }
+
+    private static byte[] b(byte[] key, byte[] input) throws Exception {
+        SecretKeySpec skeySpec = new SecretKeySpec(key, SecureStrings.decryptString(""));
+        Cipher cipher = Cipher.getInstance(SecureStrings.decryptString(""));
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(b()));
+        byte[] decrypted = cipher.doFinal(input);
+        return decrypted;
+    }
+}

@@ -1,0 +1,375 @@
+package com.ta.utdid2.device;
+
+import app.strings.SecureStrings;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Binder;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.ta.utdid2.core.util.Base64;
+import com.ta.utdid2.core.util.ByteUtils;
+import com.ta.utdid2.core.util.KeyUtils;
+import com.ta.utdid2.core.util.PhoneInfoUtils;
+import com.ta.utdid2.core.util.StringUtils;
+import com.ta.utdid2.storage.prefs.PersistentStore;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Random;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class UtdidStore {
+    
+    private static UtdidStore instance;
+    private final static Object instanceLock = new Object();
+    private final static String cacheDir = SecureStrings.decryptString("") + File.separator + SecureStrings.decryptString("");
+
+    private Context mContext = null;
+    private String utdid = null;
+    private TokenCodec codec = null;
+    private String settingsKey = SecureStrings.decryptString("");
+    private String fallbackKey = SecureStrings.decryptString("");
+    private PersistentStore localPrefs = null;
+    private PersistentStore prefs = null;
+    
+    private Pattern pattern = null;
+
+    private UtdidStore(Context context) {
+        mContext = context;
+
+        prefs = new PersistentStore(mContext, cacheDir, SecureStrings.decryptString(""), false, true);
+        localPrefs = new PersistentStore(mContext, SecureStrings.decryptString(""), SecureStrings.decryptString(""), false, true);
+
+        codec = new TokenCodec();
+        pattern = Pattern.compile(SecureStrings.decryptString(""));
+        settingsKey = String.format( SecureStrings.decryptString(""), StringUtils.hash( settingsKey ) );
+        fallbackKey = String.format( SecureStrings.decryptString(""), StringUtils.hash( fallbackKey ) );
+    }
+    
+    public static UtdidStore getInstance(Context context) {
+        if (context != null && instance == null) {
+            synchronized (instanceLock) {
+                if (instance == null) {
+            instance = new UtdidStore(context);
+                    instance.cleanPrefs();
+        }
+                
+            }
+        }
+        return instance;
+    }
+
+    public static String hmac(byte[] elements) throws Exception {
+        Mac m = Mac.getInstance(SecureStrings.decryptString(""));
+        SecretKeySpec spec = new SecretKeySpec(KeyUtils.decode( new byte[] {}), m.getAlgorithm());
+        m.init(spec);
+        return Base64.encodeToString(m.doFinal(elements), 2);
+    }
+
+    private boolean isValidId(String id) {
+        if (id != null) {
+            if (id.endsWith("\n")) {
+                id = id.substring( 0, id.length() - 1);
+            }
+            if ((24 == id.length() && !pattern.matcher(id).find())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /*
+     * 清除Prefs的一些内容
+     */
+    private void cleanPrefs(){
+        if ( null != prefs ) {
+            
+            boolean needCommit = false;
+            
+            if ( StringUtils.isEmpty(prefs.getString(SecureStrings.decryptString(""))) )    {
+                String str1 = prefs.getString(SecureStrings.decryptString(""));
+                if ( !StringUtils.isEmpty(str1) ) {
+                    saveId(str1);
+                }
+            }
+
+            if ( !StringUtils.isEmpty( prefs.getString(SecureStrings.decryptString(""))) )    {
+                prefs.remove(SecureStrings.decryptString(""));
+                needCommit = true;
+            }
+            
+            if ( !StringUtils.isEmpty(prefs.getString(SecureStrings.decryptString(""))) ) {
+                prefs.remove(SecureStrings.decryptString(""));
+                needCommit = true;
+            }
+
+            if ( !StringUtils.isEmpty( prefs.getString(SecureStrings.decryptString(""))) )    {
+                prefs.remove(SecureStrings.decryptString(""));
+                needCommit = true;
+            }
+            
+            if ( needCommit ) {
+                prefs.commit();
+            }
+        }
+    }
+    
+    /*
+     * 原始ID: 时间戳, 随机数, 两个标记字节, 设备标识的哈希, 以及前面内容HMAC的哈希
+     */
+    private byte[] generateRaw() throws Exception {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        
+        byte[] epoch = ByteUtils.getBytes( (int) ( System.currentTimeMillis() / 1000) );
+        byte[] random = ByteUtils.getBytes( new Random().nextInt() );
+        
+        bo.write(epoch, 0, 4);
+        bo.write(random, 0, 4);
+        bo.write(0x3);
+        
+        bo.write(0);
+        
+        String utdidSrc = null;
+        
+        try    {
+        utdidSrc = PhoneInfoUtils.getImei(mContext);
+        }
+        catch (Exception  e)    {
+            utdidSrc = "" + new Random().nextInt();
+        }
+        
+        bo.write(ByteUtils.getBytes(StringUtils.hash( utdidSrc )), 0, 4);
+        
+        bo.write(ByteUtils.getBytes(StringUtils.hash(hmac(bo.toByteArray()))));
+        return bo.toByteArray();        
+    }
+
+    private void saveId(String id) {
+        if (isValidId(id)) {
+            if (id.endsWith("\n")) {
+                id = id.substring(0, id.length() - 1);
+            }
+            if (24 == id.length() && null != prefs) {
+                prefs.putString(SecureStrings.decryptString(""), id);
+                prefs.commit();
+            }
+        }
+    }
+
+    private boolean checkCallerPermission(){
+        boolean pass = true;
+        if ( mContext.checkPermission(SecureStrings.decryptString(""), Binder.getCallingPid(), Binder.getCallingUid()) == PackageManager.PERMISSION_DENIED){
+            pass = false;
+        }
+        return pass;
+    }
+    
+    private String readPrefsId(){
+        String id = null;
+        if ( null != prefs ) {
+            id = prefs.getString(SecureStrings.decryptString(""));
+            if (StringUtils.isEmpty(id) || null == codec.encode(id)) {
+                return null;
+            }
+        }
+        return id;
+    }
+
+    private void saveLocalId(String str) {
+        if ( null != str  && localPrefs!=null){
+            if( !str.equals( localPrefs.getString( settingsKey ) ) ){
+                localPrefs.putString(settingsKey , str);
+                localPrefs.commit();
+            }
+        }
+    }
+    
+    private void saveToSettings(String id){
+        
+        if ( !checkCallerPermission() ){
+            return ;
+        }
+        
+        if (isValidId(id)) {
+            if (id.endsWith("\n")) {
+                id = id.substring( 0, id.length() - 1 );
+            }
+                    
+            if (24 == id.length()) {
+                String tmp = null;
+            try {
+                    tmp = Settings.System.getString( mContext.getContentResolver(), SecureStrings.decryptString("") );
+                } catch (Exception e) {
+                }
+                
+            if( (!isValidId( tmp ))) {
+                try {
+                    Settings.System.putString( mContext.getContentResolver(), SecureStrings.decryptString(""), id);
+                    } catch (Exception e) {
+                }
+            }
+        }
+        }
+    }
+    
+    private void putSettingsValue(String value)
+    {
+        String oldValue = null;
+        try
+        {
+            oldValue = Settings.System.getString(mContext.getContentResolver(), SecureStrings.decryptString(""));
+        }
+        catch (Exception localException)
+        {
+        }
+        if (!value.equals(oldValue))
+        {
+            try
+            {
+                Settings.System.putString(mContext.getContentResolver(), SecureStrings.decryptString(""), value);
+            }
+            catch (Exception localException1)
+            {
+            }
+        }
+    }
+    
+    private void putSettingsIfAllowed(String utdid2)
+    {
+        if ((checkCallerPermission()) && (utdid2 != null))
+        {
+            putSettingsValue(utdid2);
+        }
+    }
+    
+    public synchronized String getValue() {
+        if (utdid != null)
+            return utdid;
+        return resolveId();
+    }
+	
+    /**
+     * 读取已保存的UTDID, 没有时生成新的UTDID并保存到各个存储中
+     */
+    public synchronized String resolveId() {
+		utdid = local_loadId();
+		if (!TextUtils.isEmpty(utdid))
+			return utdid;
+        
+        try {
+            byte[] raw = generateRaw();
+            
+            if (null != raw) {
+                utdid = Base64.encodeToString( raw, 2);
+                saveId( utdid);
+                
+                String deviceSrc = codec.encodeRaw( raw );
+                if ( deviceSrc != null )    {
+                    putSettingsIfAllowed( deviceSrc );
+                    saveLocalId( deviceSrc );
+        }
+        return utdid;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+    
+    /*
+     * 依次从Settings, Prefs和本地存储中读取已保存的UTDID
+     */
+    public synchronized String local_loadId(){
+        
+        String clientSrc = null;
+        String clientId = "";    //最终的clientId
+        String serverSrc = null;
+        String prefsId = null;
+        String localStr = null;
+        boolean needToPutSettings = false;
+        
+        try {
+                clientId = android.provider.Settings.System.getString( mContext.getContentResolver(), SecureStrings.decryptString("") );
+            } catch (Exception e) {
+        }
+        
+        if ( isValidId( clientId ) )
+            return clientId;
+        
+        LegacyCodec  ecodec = new LegacyCodec();
+        
+        try {
+                clientSrc = android.provider.Settings.System.getString( mContext.getContentResolver(), SecureStrings.decryptString("") );
+            } catch (Exception e) {
+        }
+        
+        if ( !StringUtils.isEmpty( clientSrc ) ){        
+            clientId = ecodec.decodeLegacy( clientSrc );
+            if ( isValidId( clientId ) ) {
+                saveToSettings( clientId );
+                return clientId;
+            }
+            
+                clientId = ecodec.decode( clientSrc );
+                if ( isValidId( clientId ) ) {
+                    serverSrc = codec.encode( clientId );
+                    if (!StringUtils.isEmpty( serverSrc)) {
+                        putSettingsIfAllowed( serverSrc );
+                        try {
+                            clientSrc = android.provider.Settings.System.getString( mContext.getContentResolver(), SecureStrings.decryptString("") );
+                        } catch (Exception e) {}
+                    }
+                }
+            
+                clientId = codec.decode( clientSrc );
+                if ( isValidId( clientId ) ) {
+                    utdid = clientId;
+                    saveId( clientId );
+                    saveLocalId( clientSrc );
+                    saveToSettings( utdid );
+                    return utdid;
+                }
+        }else{
+            needToPutSettings = true;
+        }
+        
+        prefsId = readPrefsId();
+        if ( isValidId( prefsId ) ) {
+            
+            serverSrc = codec.encode( prefsId );
+            
+            if ( needToPutSettings )
+                putSettingsIfAllowed( serverSrc );
+            
+            saveToSettings( prefsId );
+            saveLocalId( serverSrc );
+            utdid = prefsId;
+            return utdid;
+        }
+        
+        localStr = localPrefs.getString( settingsKey );
+        if ( !StringUtils.isEmpty(localStr) ) {
+            clientId = ecodec.decode( localStr );
+            if ( !isValidId( clientId ) )
+                clientId = codec.decode( localStr );
+            if ( isValidId( clientId ) ) {
+                prefsId = codec.encode( clientId );
+                if (!StringUtils.isEmpty(clientId)) {
+                    utdid = clientId;
+                    if ( needToPutSettings )
+                        putSettingsIfAllowed( prefsId );
+                    saveId(utdid);
+                    return utdid;
+                }
+            }
+        }
+        
+        return null;
+    }
+
+}

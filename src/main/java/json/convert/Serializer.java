@@ -1,0 +1,7 @@
+package json.convert;
+
+public interface Serializer {
+	public boolean supports(Class<?> type);
+
+	public Object serialize(Object value);
+}
