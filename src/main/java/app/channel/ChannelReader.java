@@ -50,7 +50,7 @@ public class ChannelReader {
                 fileChannel.position(curPos + 20);
                 fileChannel.read(commentLen);
                 commentLen.order(ByteOrder.LITTLE_ENDIAN);
-                short s = commentLen.getShort(0);
+                int s = commentLen.getShort(0) & 0xFFFF;
                 // 注释长度必须与记录到文件末尾的距离一致
                 if (s == i) {
                     ByteBuffer centerPos = ByteBuffer.allocate(4);
