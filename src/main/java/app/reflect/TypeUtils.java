@@ -21,7 +21,7 @@ public final class TypeUtils {
         }
     }
 
-    public static boolean isSimpleValueType(Class<?> type) {
+    public static boolean isSimpleType(Class<?> type) {
         if (type.isPrimitive()) {
             return true;
         }

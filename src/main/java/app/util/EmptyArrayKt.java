@@ -1,7 +1,7 @@
 package app.util;
 
 import app.strings.SecureStrings;
-import app.util.runtime.internal.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 @Metadata(
@@ -13,7 +13,7 @@ import kotlin.Metadata;
 )
 public final class EmptyArrayKt {
    private static final <T> T[] emptyArray() {
-      Preconditions.markReifiedOperation(0, SecureStrings.decryptString("OFA="));
+      Intrinsics.reifiedOperationMarker(0, SecureStrings.decryptString("OFA="));
       return (T[]) new Object[0];
    }
 }

@@ -4,8 +4,8 @@ import app.strings.SecureStrings;
 
 import android.content.Context;
 
-import com.ta.utdid2.core.util.PhoneInfoUtils;
-import com.ta.utdid2.core.util.StringUtils;
+import com.ta.utdid2.a.a.e;
+import com.ta.utdid2.a.a.g;
 
 import java.util.zip.Adler32;
 
@@ -22,7 +22,7 @@ public class DeviceInfoCache {
     public static long checksum(DeviceInfo info){
         if ( info != null )    {
             String src = String.format(SecureStrings.decryptString(""), info.getUtdid(), info.getDeviceId(), info.getCreateTimestamp(), info.getImsi(), info.getImei() );
-            if ( !StringUtils.isEmpty(src) )    {
+            if ( !g.a_4(src) )    {
                 Adler32 alder32 = new Adler32();
                 alder32.reset();
                 alder32.update( src.getBytes() );
@@ -38,14 +38,14 @@ public class DeviceInfoCache {
             synchronized (lock) {
                 UtdidStore uStore = UtdidStore.getInstance(context);
                 String utdid = uStore.getValue();
-                if (!StringUtils.isEmpty(utdid)) {
+                if (!g.a_4(utdid)) {
                     if (utdid.endsWith("\n"))
                         utdid = utdid.substring(0, utdid.length() - 1);
                     
                     DeviceInfo di = new DeviceInfo();
                     long ts = System.currentTimeMillis();
-                    String tmpdi = PhoneInfoUtils.getImei(context); 
-                    String imsi = PhoneInfoUtils.getImsi( context);
+                    String tmpdi = e.a(context); 
+                    String imsi = e.c( context);
                     di.setImei( tmpdi );
                     di.setDeviceId(tmpdi);
                     di.setCreateTimestamp(ts);

@@ -4,7 +4,7 @@ import app.strings.SecureStrings;
 
 import android.content.Context;
 
-import com.ta.utdid2.core.util.StringUtils;
+import com.ta.utdid2.a.a.g;
 
 /**
  * 支持以下所有接口<br>
@@ -22,7 +22,7 @@ public class UTDevice {
         
         DeviceInfo dinfo = DeviceInfoCache.getDeviceInfo(context);
         
-        if ( dinfo == null || StringUtils.isEmpty(dinfo.getUtdid()) ) {
+        if ( dinfo == null || g.a_4(dinfo.getUtdid()) ) {
             
             return SecureStrings.decryptString("");
             
@@ -38,7 +38,7 @@ public class UTDevice {
     private static String readUtdidForUpdate(Context context){
         UtdidStore u = UtdidStore.getInstance(context);
         String utdid =  u.resolveId();
-        if ( utdid == null || StringUtils.isEmpty(utdid) )
+        if ( utdid == null || g.a_4(utdid) )
             return SecureStrings.decryptString("");
         else
             return utdid;    

@@ -8,11 +8,12 @@ import android.os.Binder;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.ta.utdid2.core.util.Base64;
-import com.ta.utdid2.core.util.ByteUtils;
-import com.ta.utdid2.core.util.KeyUtils;
-import com.ta.utdid2.core.util.PhoneInfoUtils;
-import com.ta.utdid2.core.util.StringUtils;
+import android.util.Base64;
+import com.ta.utdid2.a.a.a;
+import com.ta.utdid2.a.a.d;
+import com.ta.utdid2.a.a.f;
+import com.ta.utdid2.a.a.e;
+import com.ta.utdid2.a.a.g;
 import com.ta.utdid2.storage.prefs.PersistentStore;
 
 import java.io.ByteArrayOutputStream;
@@ -31,7 +32,6 @@ public class UtdidStore {
 
     private Context mContext = null;
     private String utdid = null;
-    private TokenCodec codec = null;
     private String settingsKey = SecureStrings.decryptString("");
     private String fallbackKey = SecureStrings.decryptString("");
     private PersistentStore localPrefs = null;
@@ -45,10 +45,9 @@ public class UtdidStore {
         prefs = new PersistentStore(mContext, cacheDir, SecureStrings.decryptString(""), false, true);
         localPrefs = new PersistentStore(mContext, SecureStrings.decryptString(""), SecureStrings.decryptString(""), false, true);
 
-        codec = new TokenCodec();
         pattern = Pattern.compile(SecureStrings.decryptString(""));
-        settingsKey = String.format( SecureStrings.decryptString(""), StringUtils.hash( settingsKey ) );
-        fallbackKey = String.format( SecureStrings.decryptString(""), StringUtils.hash( fallbackKey ) );
+        settingsKey = String.format( SecureStrings.decryptString(""), g.a( settingsKey ) );
+        fallbackKey = String.format( SecureStrings.decryptString(""), g.a( fallbackKey ) );
     }
     
     public static UtdidStore getInstance(Context context) {
@@ -66,7 +65,7 @@ public class UtdidStore {
 
     public static String hmac(byte[] elements) throws Exception {
         Mac m = Mac.getInstance(SecureStrings.decryptString(""));
-        SecretKeySpec spec = new SecretKeySpec(KeyUtils.decode( new byte[] {}), m.getAlgorithm());
+        SecretKeySpec spec = new SecretKeySpec(f.a( new byte[] {}), m.getAlgorithm());
         m.init(spec);
         return Base64.encodeToString(m.doFinal(elements), 2);
     }
@@ -91,24 +90,24 @@ public class UtdidStore {
             
             boolean needCommit = false;
             
-            if ( StringUtils.isEmpty(prefs.getString(SecureStrings.decryptString(""))) )    {
+            if ( g.a_4(prefs.getString(SecureStrings.decryptString(""))) )    {
                 String str1 = prefs.getString(SecureStrings.decryptString(""));
-                if ( !StringUtils.isEmpty(str1) ) {
+                if ( !g.a_4(str1) ) {
                     saveId(str1);
                 }
             }
 
-            if ( !StringUtils.isEmpty( prefs.getString(SecureStrings.decryptString(""))) )    {
+            if ( !g.a_4( prefs.getString(SecureStrings.decryptString(""))) )    {
                 prefs.remove(SecureStrings.decryptString(""));
                 needCommit = true;
             }
             
-            if ( !StringUtils.isEmpty(prefs.getString(SecureStrings.decryptString(""))) ) {
+            if ( !g.a_4(prefs.getString(SecureStrings.decryptString(""))) ) {
                 prefs.remove(SecureStrings.decryptString(""));
                 needCommit = true;
             }
 
-            if ( !StringUtils.isEmpty( prefs.getString(SecureStrings.decryptString(""))) )    {
+            if ( !g.a_4( prefs.getString(SecureStrings.decryptString(""))) )    {
                 prefs.remove(SecureStrings.decryptString(""));
                 needCommit = true;
             }
@@ -125,8 +124,8 @@ public class UtdidStore {
     private byte[] generateRaw() throws Exception {
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         
-        byte[] epoch = ByteUtils.getBytes( (int) ( System.currentTimeMillis() / 1000) );
-        byte[] random = ByteUtils.getBytes( new Random().nextInt() );
+        byte[] epoch = d.getBytes( (int) ( System.currentTimeMillis() / 1000) );
+        byte[] random = d.getBytes( new Random().nextInt() );
         
         bo.write(epoch, 0, 4);
         bo.write(random, 0, 4);
@@ -137,15 +136,15 @@ public class UtdidStore {
         String utdidSrc = null;
         
         try    {
-        utdidSrc = PhoneInfoUtils.getImei(mContext);
+        utdidSrc = e.a(mContext);
         }
         catch (Exception  e)    {
             utdidSrc = "" + new Random().nextInt();
         }
         
-        bo.write(ByteUtils.getBytes(StringUtils.hash( utdidSrc )), 0, 4);
+        bo.write(d.getBytes(g.a( utdidSrc )), 0, 4);
         
-        bo.write(ByteUtils.getBytes(StringUtils.hash(hmac(bo.toByteArray()))));
+        bo.write(d.getBytes(g.a(hmac(bo.toByteArray()))));
         return bo.toByteArray();        
     }
 
@@ -173,7 +172,7 @@ public class UtdidStore {
         String id = null;
         if ( null != prefs ) {
             id = prefs.getString(SecureStrings.decryptString(""));
-            if (StringUtils.isEmpty(id) || null == codec.encode(id)) {
+            if (g.a_4(id) || null == a.a(id)) {
                 return null;
             }
         }
@@ -268,7 +267,7 @@ public class UtdidStore {
                 utdid = Base64.encodeToString( raw, 2);
                 saveId( utdid);
                 
-                String deviceSrc = codec.encodeRaw( raw );
+                String deviceSrc = a.a(Base64.encodeToString(raw, 2));
                 if ( deviceSrc != null )    {
                     putSettingsIfAllowed( deviceSrc );
                     saveLocalId( deviceSrc );
@@ -308,7 +307,7 @@ public class UtdidStore {
             } catch (Exception e) {
         }
         
-        if ( !StringUtils.isEmpty( clientSrc ) ){        
+        if ( !g.a_4( clientSrc ) ){        
             clientId = ecodec.decodeLegacy( clientSrc );
             if ( isValidId( clientId ) ) {
                 saveToSettings( clientId );
@@ -317,8 +316,8 @@ public class UtdidStore {
             
                 clientId = ecodec.decode( clientSrc );
                 if ( isValidId( clientId ) ) {
-                    serverSrc = codec.encode( clientId );
-                    if (!StringUtils.isEmpty( serverSrc)) {
+                    serverSrc = a.a( clientId );
+                    if (!g.a_4( serverSrc)) {
                         putSettingsIfAllowed( serverSrc );
                         try {
                             clientSrc = android.provider.Settings.System.getString( mContext.getContentResolver(), SecureStrings.decryptString("") );
@@ -326,7 +325,7 @@ public class UtdidStore {
                     }
                 }
             
-                clientId = codec.decode( clientSrc );
+                clientId = a.b( clientSrc );
                 if ( isValidId( clientId ) ) {
                     utdid = clientId;
                     saveId( clientId );
@@ -341,7 +340,7 @@ public class UtdidStore {
         prefsId = readPrefsId();
         if ( isValidId( prefsId ) ) {
             
-            serverSrc = codec.encode( prefsId );
+            serverSrc = a.a( prefsId );
             
             if ( needToPutSettings )
                 putSettingsIfAllowed( serverSrc );
@@ -353,13 +352,13 @@ public class UtdidStore {
         }
         
         localStr = localPrefs.getString( settingsKey );
-        if ( !StringUtils.isEmpty(localStr) ) {
+        if ( !g.a_4(localStr) ) {
             clientId = ecodec.decode( localStr );
             if ( !isValidId( clientId ) )
-                clientId = codec.decode( localStr );
+                clientId = a.b( localStr );
             if ( isValidId( clientId ) ) {
-                prefsId = codec.encode( clientId );
-                if (!StringUtils.isEmpty(clientId)) {
+                prefsId = a.a( clientId );
+                if (!g.a_4(clientId)) {
                     utdid = clientId;
                     if ( needToPutSettings )
                         putSettingsIfAllowed( prefsId );

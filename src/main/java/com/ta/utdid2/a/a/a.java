@@ -75,7 +75,7 @@ public class a {
 
     private static byte[] b() {
         try {
-            byte[] iv = b.decode(SecureStrings.decryptString("").getBytes(SecureStrings.decryptString("")), 2);
+            byte[] iv = android.util.Base64.decode(SecureStrings.decryptString("").getBytes(SecureStrings.decryptString("")), 2);
             if (iv != null) {
                 return f.a(iv);
             }

@@ -27,7 +27,7 @@ public class e {
         System.arraycopy(byte2, 0, random, 4, 4);
         System.arraycopy(byte3, 0, random, 8, 4);
         System.arraycopy(byte4, 0, random, 12, 4);
-        return b.encodeToString(random, 2);
+        return android.util.Base64.encodeToString(random, 2);
     }
 
     public static String a(Context context) {
