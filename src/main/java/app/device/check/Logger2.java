@@ -1,0 +1,23 @@
+package app.device.check;
+
+import android.util.Log;
+
+public class Logger2 {
+    private static final String TAG = "Logger2";
+
+    public static void logDebug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void logInfo(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void logWarning(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    public static void logException(Throwable t) {
+        Log.e(TAG, String.valueOf(t.getMessage()), t);
+    }
+}
