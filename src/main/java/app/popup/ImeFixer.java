@@ -14,6 +14,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class ImeFixer {
+    public static final String TAG = "ImeFixer";
+
     private Method hideMethod;
 
     private int keyboardFlagA;

@@ -2,6 +2,9 @@ package com.prinenia.hall;
 
 import android.app.Application;
 
+import app.hall.core.HallSdk;
+import app.hall.core.HallSecureStrings;
+
 import com.orhanobut.hawk.Hawk;
 
 public class HallApplication extends Application {
@@ -10,5 +13,6 @@ public class HallApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Hawk.init(this).build();
+        HallSdk.getSharedObjects().put(HallSecureStrings.decryptString(""), getApplicationContext());
     }
 }

@@ -189,13 +189,14 @@ public class NativeBridge extends BaseWebBridge {
         webView.setLayoutParams(layoutParams);
         PageChromeClient webChromeClient = new PageChromeClient(activity);
         webChromeClient.setPageUrl(url);
+        webChromeClient.setDelegate(activityResultRouter);
         webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(url);
         webView.setTag(NativeBridge.class.getName());
         WebViewPool.getInstance().register(webView);
-        activity.getKeyboardHelper().addKeyboardListener(new KeyboardListener() {
+        activity.getKeyboardHelper().setKeyboardListener(new KeyboardListener() {
             @Override
-            public void onKeyboardChanged(int keyboardHeight, int keyboardViewHeight) {
+            public void onKeyboardHeightChanged(int keyboardHeight, int orientation) {
                 Log.d(ImeFixer.TAG, HallSecureStrings.decryptString("") + keyboardHeight);
                 ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
                 layoutParams.height = webHeight - (keyboardHeight);
