@@ -14,13 +14,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import com.alipay.apmobilesecuritysdk.collect.e;
-import com.alipay.apmobilesecuritysdk.storage.b;
-import com.alipay.apmobilesecuritysdk.storage.c;
-import com.alipay.apmobilesecuritysdk.storage.d;
-import com.alipay.apmobilesecuritysdk.storage.g;
-import com.alipay.apmobilesecuritysdk.storage.h;
-import com.alipay.apmobilesecuritysdk.storage.i;
+import com.alipay.apmobilesecuritysdk.collect.SignedParamCache;
+import com.alipay.apmobilesecuritysdk.log.ErrorLogger;
+import com.alipay.apmobilesecuritysdk.log.SdkInitializer;
+import com.alipay.apmobilesecuritysdk.state.StateManager;
+import com.alipay.apmobilesecuritysdk.storage.ConfigCache;
+import com.alipay.apmobilesecuritysdk.storage.ConfigInfo;
+import com.alipay.apmobilesecuritysdk.storage.ConfigStore;
+import com.alipay.apmobilesecuritysdk.storage.DeviceIdStore;
+import com.alipay.apmobilesecuritysdk.storage.ExtendedConfigInfo;
+import com.alipay.apmobilesecuritysdk.storage.ExtendedConfigStore;
+import com.alipay.apmobilesecuritysdk.storage.SharedPrefsHelper;
 import com.alipay.apmobilesecuritysdk.otherid.UmidSdkWrapper;
 
 import java.io.File;
@@ -31,18 +35,18 @@ import java.util.Map;
 
 public final class a {
     private Context a_3;
-    private com.alipay.apmobilesecuritysdk.b.a b;
+    private StateManager b;
     private int c = 4;
 
     public a(Context context) {
-        b = com.alipay.apmobilesecuritysdk.b.a.a();
+        b = StateManager.getInstance();
         a_3 = context;
     }
 
     public static String a(Context context) {
         String cached = b(context);
         if (TextHelper.isBlank(cached)) {
-            cached = h.f(context);
+            cached = DeviceIdStore.getOrCreateDeviceId(context);
         }
         return cached;
     }
@@ -51,12 +55,12 @@ public final class a {
         String stored = "";
         try {
             b();
-            String cached = i.a(key);
+            String cached = ConfigCache.getCachedValue(key);
             if (!TextHelper.isBlank(cached)) {
                 stored = cached;
             } else {
-                String fromStore = g.a(context, key);
-                i.a(key, fromStore);
+                String fromStore = SharedPrefsHelper.getValue(context, key);
+                ConfigCache.putCachedValue(key, fromStore);
                 if (!TextHelper.isBlank(fromStore)) {
                     stored = fromStore;
                 }
@@ -110,7 +114,7 @@ public final class a {
             String appVersion = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
             String deviceId = a(context, appName);
             String version = UmidSdkWrapper.getSecurityToken(context);
-            String customData = h.d(context);
+            String customData = DeviceIdStore.getThirdValue(context);
             if (TextHelper.isNotBlank(customDeviceId)) {
                 meta.deviceId = customDeviceId;
             } else {
@@ -120,33 +124,33 @@ public final class a {
             meta.channelId = version;
             meta.extraData = customData;
             meta.os = SecureStrings.decryptString("");
-            c cfg = d.c(context);
+            ExtendedConfigInfo cfg = ExtendedConfigStore.loadStoredConfig(context);
             if (cfg != null) {
-                appKey = cfg.a;
-                packageName = cfg.c;
+                appKey = cfg.mainValue;
+                packageName = cfg.thirdValue;
             }
 
             if (TextHelper.isBlank(appKey)) {
-                b alt = com.alipay.apmobilesecuritysdk.e.a.c(context);
+                ConfigInfo alt = ConfigStore.loadStoredConfig(context);
                 if (alt != null) {
-                    appKey = alt.a;
-                    packageName = alt.c;
+                    appKey = alt.mainValue;
+                    packageName = alt.thirdValue;
                 }
             }
 
             String userId = "";
             String pkg = "";
-            c globalAlt = d.b();
+            ExtendedConfigInfo globalAlt = ExtendedConfigStore.loadGlobalConfig();
             if (globalAlt != null) {
-                userId = globalAlt.a;
-                pkg = globalAlt.c;
+                userId = globalAlt.mainValue;
+                pkg = globalAlt.thirdValue;
             }
 
             if (TextHelper.isBlank(userId)) {
-                b globalAltCfg = com.alipay.apmobilesecuritysdk.e.a.b();
+                ConfigInfo globalAltCfg = ConfigStore.loadGlobalConfig();
                 if (globalAltCfg != null) {
-                    userId = globalAltCfg.a;
-                    pkg = globalAltCfg.c;
+                    userId = globalAltCfg.mainValue;
+                    pkg = globalAltCfg.thirdValue;
                 }
             }
 
@@ -161,36 +165,36 @@ public final class a {
                 meta.packageName = packageName;
             }
 
-            meta.deviceData = e.a(context, params);
-            LogSender sender = SenderFactory.create(a_3, b.c());
+            meta.deviceData = SignedParamCache.getParams(context, params);
+            LogSender sender = SenderFactory.create(a_3, b.getModeKey());
             return sender.send(meta);
         } catch (Throwable e) {
             e.printStackTrace();
-            com.alipay.apmobilesecuritysdk.c.a.a(e);
+            ErrorLogger.logException(e);
             return null;
         }
     }
 
     private static String b(Context context) {
         try {
-            String stored = i.b();
+            String stored = ConfigCache.getMainValue();
             if (!TextHelper.isBlank(stored)) {
                 return stored;
             }
 
-            c cfg = d.b(context);
+            ExtendedConfigInfo cfg = ExtendedConfigStore.loadConfig(context);
             if (cfg != null) {
-                i.a(cfg);
-                String value = cfg.a;
+                ConfigCache.applyConfig(cfg);
+                String value = cfg.mainValue;
                 if (TextHelper.isNotBlank(value)) {
                     return value;
                 }
             }
 
-            b alt = com.alipay.apmobilesecuritysdk.e.a.b(context);
+            ConfigInfo alt = ConfigStore.loadConfig(context);
             if (alt != null) {
-                i.a(alt);
-                String value = alt.a;
+                ConfigCache.applyConfig(alt);
+                String value = alt.mainValue;
                 if (TextHelper.isNotBlank(value)) {
                     return value;
                 }
@@ -226,26 +230,26 @@ public final class a {
         try {
             String user = a(a_3);
             String product = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
-            com.alipay.apmobilesecuritysdk.c.a.a(a_3, product, TextHelper.getOrDefault(params, SecureStrings.decryptString(""), ""), user);
+            ErrorLogger.writeReport(a_3, product, TextHelper.getOrDefault(params, SecureStrings.decryptString(""), ""), user);
             String appName = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
             b();
             b(a_3);
             a(a_3, appName);
-            i.a();
+            ConfigCache.reset();
             boolean shouldUpdate = false;
             int outcome = 0;
             boolean isEncryptionEnabled = a();
             if (isEncryptionEnabled || com.alipay.apmobilesecuritysdk.common.a.a(a_3)) {
                 shouldUpdate = TextHelper.isBlank(a(a_3, appName)) || TextHelper.isBlank(b(a_3));
             } else {
-                e.a();
-                boolean signatureDifferent = !TextHelper.equalsNullSafe(e.b(a_3, params), i.c());
+                SignedParamCache.clearCache();
+                boolean signatureDifferent = !TextHelper.equalsNullSafe(SignedParamCache.getSignature(a_3, params), ConfigCache.getSecondValue());
                 if (!signatureDifferent) {
                     String p1 = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
                     String p2 = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
-                    signatureDifferent = TextHelper.isNotBlank(p1) && !TextHelper.equalsNullSafe(p1, i.d()) ||
-                                         TextHelper.isNotBlank(p2) && !TextHelper.equalsNullSafe(p2, i.e()) ||
-                                         !i.a(a_3, appName) ||
+                    signatureDifferent = TextHelper.isNotBlank(p1) && !TextHelper.equalsNullSafe(p1, ConfigCache.getFourthValue()) ||
+                                         TextHelper.isNotBlank(p2) && !TextHelper.equalsNullSafe(p2, ConfigCache.getFifthValue()) ||
+                                         !ConfigCache.isWithinExpiry(a_3, appName) ||
                                          TextHelper.isBlank(a(a_3, appName)) ||
                                          TextHelper.isBlank(b(a_3));
                 }
@@ -255,10 +259,10 @@ public final class a {
 
             Context context = a_3;
             DeviceInfo2.getInstance();
-            h.b(context, String.valueOf(DeviceInfo2.getBootTime()));
+            DeviceIdStore.setFirstValue(context, String.valueOf(DeviceInfo2.getBootTime()));
             if (shouldUpdate) {
-                new com.alipay.apmobilesecuritysdk.c.b();
-                UmidSdkWrapper.startUmidTaskSync(a_3, com.alipay.apmobilesecuritysdk.b.a.a().b());
+                new SdkInitializer();
+                UmidSdkWrapper.startUmidTaskSync(a_3, StateManager.getInstance().getMode());
                 ReportResult report = b(params);
                 int reportStatus = 2;
                 if (report != null) {
@@ -266,50 +270,50 @@ public final class a {
                 }
 
                 if (reportStatus == 1) {
-                    h.a(a_3, report.isFirstCharEmpty());
-                    h.d(a_3, report.getThirdChar());
-                    h.e(a_3, report.appVersion);
-                    h.a(a_3, report.appKey);
-                    h.f(a_3, report.packageName);
-                    h.g(a_3, report.extraData);
-                    String newSignature = e.b(a_3, params);
-                    i.c(newSignature);
-                    i.a(appName, report.channelId);
-                    i.b(report.deviceId);
-                    i.d(report.rpcVersion);
+                    DeviceIdStore.setFlag(a_3, report.isFirstCharEmpty());
+                    DeviceIdStore.setThirdValue(a_3, report.getThirdChar());
+                    DeviceIdStore.setFourthValue(a_3, report.appVersion);
+                    DeviceIdStore.setStringValue(a_3, report.appKey);
+                    DeviceIdStore.setFifthValue(a_3, report.packageName);
+                    DeviceIdStore.setSixthValue(a_3, report.extraData);
+                    String newSignature = SignedParamCache.getSignature(a_3, params);
+                    ConfigCache.setSecondValue(newSignature);
+                    ConfigCache.putCachedValue(appName, report.channelId);
+                    ConfigCache.setMainValue(report.deviceId);
+                    ConfigCache.setFourthValue(report.rpcVersion);
                     String p1 = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
-                    if (TextHelper.isNotBlank(p1) && !TextHelper.equalsNullSafe(p1, i.d())) {
-                        i.e(p1);
+                    if (TextHelper.isNotBlank(p1) && !TextHelper.equalsNullSafe(p1, ConfigCache.getFourthValue())) {
+                        ConfigCache.setFifthValue(p1);
                     } else {
-                        p1 = i.d();
+                        p1 = ConfigCache.getFourthValue();
                     }
 
-                    i.e(p1);
+                    ConfigCache.setFifthValue(p1);
                     String p2 = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
-                    if (TextHelper.isNotBlank(p2) && !TextHelper.equalsNullSafe(p2, i.e())) {
-                        i.f(p2);
+                    if (TextHelper.isNotBlank(p2) && !TextHelper.equalsNullSafe(p2, ConfigCache.getFifthValue())) {
+                        ConfigCache.setThirdValue(p2);
                     } else {
-                        p2 = i.e();
+                        p2 = ConfigCache.getFifthValue();
                     }
 
-                    i.f(p2);
-                    i.a();
-                    c cfg = i.g();
-                    d.a(a_3, cfg);
-                    d.a();
-                    b aCfg = new b(i.b(), i.c(), i.f());
-                    com.alipay.apmobilesecuritysdk.e.a.a(a_3, aCfg);
-                    com.alipay.apmobilesecuritysdk.e.a.a();
-                    String userKey = i.a(appName);
-                    g.a(a_3, appName, userKey);
-                    g.a();
+                    ConfigCache.setThirdValue(p2);
+                    ConfigCache.reset();
+                    ExtendedConfigInfo cfg = ConfigCache.toExtendedConfig();
+                    ExtendedConfigStore.saveConfig(a_3, cfg);
+                    ExtendedConfigStore.reset();
+                    ConfigInfo aCfg = new ConfigInfo(ConfigCache.getMainValue(), ConfigCache.getSecondValue(), ConfigCache.getThirdValue());
+                    ConfigStore.saveConfig(a_3, aCfg);
+                    ConfigStore.reset();
+                    String userKey = ConfigCache.getCachedValue(appName);
+                    SharedPrefsHelper.putValue(a_3, appName, userKey);
+                    SharedPrefsHelper.reset();
                     long timestamp = System.currentTimeMillis();
-                    h.a(a_3, appName, timestamp);
+                    DeviceIdStore.saveLongValue(a_3, appName, timestamp);
                 } else if (reportStatus == 3) {
                     outcome = 1;
                 } else {
                     String reason = report != null ? new StringBuilder(SecureStrings.decryptString("")).append(report.resultCode).toString() : SecureStrings.decryptString("");
-                    com.alipay.apmobilesecuritysdk.c.a.a(reason);
+                    ErrorLogger.logMessage(reason);
                     if (TextHelper.isBlank(a(a_3, appName))) {
                         outcome = 4;
                     }
@@ -317,7 +321,7 @@ public final class a {
             }
 
             c = outcome;
-            LogSender logSender = SenderFactory.create(a_3, b.c());
+            LogSender logSender = SenderFactory.create(a_3, b.getModeKey());
             Context context1 = a_3;
             NetworkInfo networkInfo = null;
             ConnectivityManager manager = (ConnectivityManager) context1.getSystemService(SecureStrings.decryptString(""));
@@ -326,13 +330,13 @@ public final class a {
             }
 
             boolean connectedWifi = networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 1;
-            if (connectedWifi && h.c(context1)) {
+            if (connectedWifi && DeviceIdStore.isFlagged(context1)) {
                 String root = context1.getFilesDir().getAbsolutePath();
                 String localLogDir = root + SecureStrings.decryptString("");
                 (new LogCleaner(localLogDir, logSender)).start2();
             }
         } catch (Exception e) {
-            com.alipay.apmobilesecuritysdk.c.a.a(e);
+            ErrorLogger.logException(e);
         }
 
         return c;

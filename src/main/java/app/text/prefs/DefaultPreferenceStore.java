@@ -1,0 +1,10 @@
+package app.text.prefs;
+
+import android.content.Context;
+
+public final class DefaultPreferenceStore {
+
+    public static String readValue(Context ctx, String name, String key, String def) {
+        return ctx.getSharedPreferences(name, 0).getString(key, def);
+    }
+}

@@ -1,0 +1,6 @@
+package com.alipay.apmobilesecuritysdk.log;
+
+public final class SdkInitializer {
+    public SdkInitializer() {
+    }
+}
