@@ -1,10 +1,10 @@
 package app.diagnostics;
 
 import app.device.check.AppCheckUtil;
-import app.device.check.DeviceInfo;
+import sdk.core.app.utils.DeviceIdentity;
 import app.device.check.Logger2;
 import app.session.SessionStore;
-import app.session2.SessionEnvironment;
+import sdk.core.app.env.AppEnvironment;
 import app.session2.SessionInfo;
 import app.strings.SecureStrings;
 
@@ -238,18 +238,18 @@ public class DiagnosticReport {
 
     private static String buildDeviceInfo(Context context)
     {
-        String deviceLocale = sanitize(DeviceInfo.getLocale(context));
+        String deviceLocale = sanitize(AppCheckUtil.getLocale(context));
         String afterLocale = SecureStrings.decryptString("");
         String deviceOs = sanitize(Build.VERSION.RELEASE);
         String deviceModel = sanitize(Build.MODEL);
         String afterModel = SecureStrings.decryptString("");
-        String suffixId = sanitize(DeviceInfo.getInstance(context).getSuffixId());
+        String suffixId = sanitize(DeviceIdentity.getInstance(context).getSuffixId());
 
-        String networkType = sanitize(DeviceInfo.getNetworkType(context).getTypeName());
+        String networkType = sanitize(DeviceIdentity.getNetworkType(context).getNetworkName());
 
         String afterNetworkType = SecureStrings.decryptString("");
 
-        String prefixId = sanitize(DeviceInfo.getInstance(context).getPrefixId());
+        String prefixId = sanitize(DeviceIdentity.getInstance(context).getPrefixId());
 
         return String.format(
                 SecureStrings.decryptString(""),
@@ -421,8 +421,8 @@ public class DiagnosticReport {
 
     private static String buildRuntimeInfo() {
 
-        String accessToken = sanitize(SessionStore.getInstance(SessionEnvironment.getInstance().getContext()).getAccessToken());
-        String utdid = sanitize(SessionEnvironment.getInstance().getUtdid());
+        String accessToken = sanitize(SessionStore.getInstance(AppEnvironment.getInstance().getContext()).getAccessToken());
+        String utdid = sanitize(AppEnvironment.getInstance().getUtdid());
 
         return String.format(SecureStrings.decryptString(""),
                 accessToken,

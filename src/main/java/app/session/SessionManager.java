@@ -1,12 +1,13 @@
 package app.session;
 
-import app.device.check.DeviceInfo;
+import sdk.core.app.utils.DeviceIdentity;
 import app.device.check.Logger2;
-import app.ids.IdProvider;
-import codec.TextPair;
+import sdk.core.app.deviceinfo.DeviceInfo;
+import app.model.Pair;
 import app.net.request.ProfileRequest;
 import app.session2.SessionInfo;
 import app.strings.SecureStrings;
+import sdk.core.app.env.AppEnvironment;
 
 import android.content.Context;
 import android.os.Looper;
@@ -27,13 +28,13 @@ public class SessionManager {
 
     public static Credentials loadCredentials(Context context) {
         SessionStore store = SessionStore.getInstance(context);
-        if (store.needsRefresh()) return null;
+        if (store.isIncomplete()) return null;
         return new Credentials(store.getAccessToken(), store.getSessionId(), store.getTimestamp());
     }
 
     public static String getOpenId(Context context) {
         ensureInitialized(context);
-        return DeviceInfo.getInstance(context).getSuffixId();
+        return DeviceIdentity.getInstance(context).getSuffixId();
     }
 
     public static void reset(Context context) {
@@ -42,7 +43,7 @@ public class SessionManager {
 
     private static void ensureInitialized(Context ctx) {
         if (ctx == null) return;
-        app.session2.ContextHolder.getInstance().init(ctx);
+        AppEnvironment.getInstance().init(ctx);
     }
 
     public static Credentials getCredentials(Context context) {
@@ -73,9 +74,9 @@ public class SessionManager {
     private static Credentials fetchRemoteCredentials(Context context) throws Exception {
         try {
             ProfileRequest request = new ProfileRequest();
-            TextPair result = request.execute(SessionInfo.getInstance(), context);
+            Pair<String, String> result = request.execute(SessionInfo.getInstance(), context);
             if (result != null) {
-                JSONObject json = new JSONObject(result.getSecond());
+                JSONObject json = new JSONObject(result.second);
                 SessionStore store = SessionStore.getInstance(context);
                 String sid = json.optString(SecureStrings.decryptString(""));
                 String tok = json.getString(SecureStrings.decryptString(""));
@@ -90,19 +91,19 @@ public class SessionManager {
 
     public static String getDeviceId(Context context) {
         ensureInitialized(context);
-        IdProvider.ensureLoaded();
-        return IdProvider.getPersistentId();
+        DeviceInfo.getInstance();
+        return DeviceInfo.getPersistentId();
     }
 
     public static String getDeviceToken(Context context) {
         ensureInitialized(context);
-        IdProvider.ensureLoaded();
-        return IdProvider.getRandomId();
+        DeviceInfo.getInstance();
+        return DeviceInfo.getRandomId();
     }
 
     public static String getAppKey(Context context) {
         ensureInitialized(context);
-        return DeviceInfo.getInstance(context).getPrefixId();
+        return DeviceIdentity.getInstance(context).getPrefixId();
     }
 
     public static boolean isLoggedIn(Context context) throws Exception {

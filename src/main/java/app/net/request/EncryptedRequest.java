@@ -11,9 +11,9 @@ import org.json.JSONObject;
 import app.codec.ByteCodec;
 import app.device.check.Logger2;
 import codec.BaseRequest;
-import codec.TextPair;
+import app.model.Pair;
 import app.network.http.HttpFetcher;
-import app.session2.DeviceInfo;
+import sdk.core.app.env.AppEnvironment;
 import app.session2.SessionInfo;
 import app.strings.SecureStrings;
 
@@ -36,7 +36,7 @@ public class EncryptedRequest extends BaseRequest {
     }
 
     @Override
-    public TextPair sendRequest(SessionInfo session, Context ctx, String payload) throws Throwable {
+    public Pair<String, String> sendRequest(SessionInfo session, Context ctx, String payload) throws Throwable {
         Logger2.logInfo(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
 
         // Encode the payload bytes before sending.
@@ -44,7 +44,7 @@ public class EncryptedRequest extends BaseRequest {
                 payload.getBytes(Charset.forName(SecureStrings.decryptString(""))));
 
         Map<String, String> headers = new HashMap<>();
-        headers.put(SecureStrings.decryptString(""), DeviceInfo.getInstance().getUtdid());
+        headers.put(SecureStrings.decryptString(""), AppEnvironment.getInstance().getUtdid());
         headers.put(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
         headers.put(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
         headers.put(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
@@ -70,6 +70,6 @@ public class EncryptedRequest extends BaseRequest {
             Logger2.logException(e);
             return null;
         }
-        return new TextPair("", content);
+        return new Pair<>("", content);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import codec.BaseRequest;
-import codec.TextPair;
+import app.model.Pair;
 import app.session2.SessionInfo;
 import app.strings.SecureStrings;
 
@@ -48,7 +48,7 @@ public class SignedRequest extends BaseRequest {
     }
 
     @Override
-    public TextPair sendRequest(SessionInfo session, Context ctx, String payload) throws Throwable {
+    public Pair<String, String> sendRequest(SessionInfo session, Context ctx, String payload) throws Throwable {
         return doRequest(session, ctx, payload, SecureStrings.decryptString(""), true);
     }
 }

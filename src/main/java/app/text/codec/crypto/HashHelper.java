@@ -8,7 +8,16 @@ public final class HashHelper {
     // Lowercase hex SHA-1 of the UTF-8 text; null on failure.
     public static String digestHex(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+            return digestHex("SHA-1", text.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    // Lowercase hex digest of the bytes with the named algorithm; null on failure.
+    public static String digestHex(String algorithm, byte[] data) {
+        try {
+            byte[] digest = MessageDigest.getInstance(algorithm).digest(data);
             StringBuilder hex = new StringBuilder(digest.length * 2);
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
