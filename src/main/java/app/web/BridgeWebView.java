@@ -2,9 +2,10 @@ package app.web;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.prinenia.hall.web.ZpWebView;
+
+import app.hall.core.pool.WebViewPool;
 
 /** An inline page over the hall. */
 public class BridgeWebView extends ZpWebView {
@@ -18,10 +19,6 @@ public class BridgeWebView extends ZpWebView {
     }
 
     public void release() {
-        ViewGroup parent = (ViewGroup) getParent();
-        if (parent != null) {
-            parent.removeView(this);
-        }
-        destroy();
+        WebViewPool.getInstance().recycle(this);
     }
 }

@@ -4,14 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The inline web views shown over the hall, kept in the hall's container. */
 public class WebViewPool {
     private static final WebViewPool instance = new WebViewPool();
 
-    private final List<View> views = new ArrayList<>();
     private ViewGroup container;
 
     public static WebViewPool getInstance() {
@@ -23,12 +19,10 @@ public class WebViewPool {
     }
 
     public void register(View view) {
-        views.add(view);
         container.addView(view, view.getLayoutParams());
     }
 
     public void recycle(View view) {
-        views.remove(view);
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
