@@ -4,7 +4,8 @@
  *
  * POST /report: the SDK's report as JSON; the reply gives status (1 unless set), a device token
  * derived from the request's deviceId (unless set), and echoes the request's app fields.
- * POST /log: keeps the body and replies {"accepted":false}.
+ * POST /log: keeps the body and replies {"accepted":true} when it is not empty, else
+ * {"accepted":false}.
  * It keeps every request, and stops after maxRequests requests or maxSeconds seconds.
  *
  * Run: java stubs/security-gateway/gateway/SecurityGateway.java [port] [maxRequests] [maxSeconds]
@@ -106,8 +107,9 @@ public final class SecurityGateway {
     }
 
     private void log(HttpExchange exchange) throws IOException {
-        logs.add(body(exchange));
-        answer(exchange, "{\"accepted\":false}");
+        String log = body(exchange);
+        logs.add(log);
+        answer(exchange, "{\"accepted\":" + !log.isEmpty() + "}");
     }
 
     private static String body(HttpExchange exchange) throws IOException {

@@ -2,10 +2,13 @@ package com.alipay.apmobilesecuritysdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.log.LogCleaner;
+import app.sdk.guard.client.base.report.upload.LogSender;
 import app.text.codec.crypto.HashHelper;
 
 import com.alipay.apmobilesecuritysdk.a.a;
@@ -18,6 +21,9 @@ import com.alipay.apmobilesecuritysdk.storage.DeviceIdStore;
 
 import gateway.SecurityGateway;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -26,7 +32,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +46,9 @@ public class SecuritySdkTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private SecurityGateway gateway;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void setUp() throws Exception {
@@ -117,5 +128,24 @@ public class SecuritySdkTest {
         ErrorLogger.logMessage("message");
         ErrorLogger.logException(new IllegalStateException("failure"));
         assertArrayEquals(before, context.getFilesDir().list());
+    }
+
+    @Test
+    public void logCleanerDeletesTheLogsThatTheGatewayAccepted() throws Exception {
+        File first = folder.newFile("first.log");
+        File second = folder.newFile("second.log");
+        File empty = folder.newFile("empty.log");
+        Files.write(first.toPath(), "first text".getBytes("UTF-8"));
+        Files.write(second.toPath(), "second text".getBytes("UTF-8"));
+        new LogCleaner(folder.getRoot().getPath(), new LogSender(gateway.url())).start2();
+        long deadline = System.currentTimeMillis() + 20000;
+        while ((gateway.logs().size() < 3 || first.exists() || second.exists()) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertFalse(first.exists());
+        assertFalse(second.exists());
+        assertTrue(empty.exists());
+        assertEquals(3, gateway.logs().size());
+        assertTrue(gateway.logs().containsAll(Arrays.asList("first text", "second text")));
     }
 }
