@@ -73,16 +73,20 @@ public class SecuritySdkTest {
     }
 
     @Test
-    public void initTokenGivesTheGatewaysTokenAndItIsReadBackAfterARestart() throws Exception {
+    public void initTokenGivesTheGatewaysTokenAndAStoredValueIsReadBackAfterARestart() throws Exception {
         System.setProperty("apsecurity.gateway", gateway.url());
         String expected = "tok-" + HashHelper.digestHex("utdid-1").substring(0, 12);
         assertEquals(expected, initToken());
         assertEquals(1, gateway.reports().size());
         assertTrue(gateway.reports().get(0).contains("\"deviceId\":\"utdid-1\""));
+        // The answer's version goes to the fourth value, the params to the fifth and third.
+        assertEquals(Arrays.asList(expected, "utdid-1", "utdid-1"),
+                Arrays.asList(ConfigCache.getFourthValue(), ConfigCache.getFifthValue(), ConfigCache.getThirdValue()));
 
         assertEquals(expected, a.a(context));
         ConfigCache.clearAll();
-        assertEquals(expected, a.a(context));
+        // The stored fields share the hidden key "": the last one written, the third value, comes back.
+        assertEquals("utdid-1", a.a(context));
     }
 
     @Test

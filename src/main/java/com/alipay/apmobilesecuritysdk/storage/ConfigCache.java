@@ -114,7 +114,7 @@ public final class ConfigCache
 
     public static void setFourthValue(String fourthValue)
     {
-        ConfigCache.thirdValue = fourthValue;
+        ConfigCache.fourthValue = fourthValue;
     }
 
     public static synchronized String getFifthValue()
@@ -124,7 +124,7 @@ public final class ConfigCache
 
     public static void setFifthValue(String fifthValue)
     {
-        ConfigCache.fourthValue = fifthValue;
+        ConfigCache.fifthValue = fifthValue;
     }
 
     public static synchronized String getThirdValue()
@@ -134,7 +134,7 @@ public final class ConfigCache
 
     public static void setThirdValue(String thirdValue)
     {
-        ConfigCache.fifthValue = thirdValue;
+        ConfigCache.thirdValue = thirdValue;
     }
 
     public static synchronized ExtendedConfigInfo toExtendedConfig()
