@@ -12,10 +12,9 @@ import org.json.alipay.a;
 public final class ArrayConverter implements Deserializer, Serializer {
 	@Override
 	public final Object serialize(final Object obj) {
-		final Object[] arr = (Object[]) obj;
 		final List<Object> list = new ArrayList<Object>();
-		for (final Object o : arr) {
-			list.add(JsonCodec.toSerializable(o));
+		for (int i = 0; i < Array.getLength(obj); i++) {
+			list.add(JsonCodec.toSerializable(Array.get(obj, i)));
 		}
 		return list;
 	}

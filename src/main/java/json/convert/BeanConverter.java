@@ -1,6 +1,7 @@
 package json.convert;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,7 +23,7 @@ public final class BeanConverter implements Deserializer, Serializer {
 				if (fields != null && fields.length > 0) {
 					for (final Field field : fields) {
 						Object value = null;
-						if (field != null && bean != null) {
+						if (field != null && bean != null && !Modifier.isStatic(field.getModifiers())) {
 							final String fieldName = field.getName();
 							if (!SecureStrings.decryptString("GAcKGEBR").equals(fieldName)) {
 								final boolean accessible = field.isAccessible();

@@ -112,7 +112,7 @@ public class PreferenceKeyStore implements PayloadSource {
     }
 
     @Override
-    public byte[] getSignature() throws CodecException {
+    public synchronized byte[] getSignature() throws CodecException {
         if (!macLoaded) {
             macKey = loadOrGenerate(KEY_MAC_KEY, 64);
         }

@@ -23,6 +23,8 @@ public class JsonCodecTest {
     }
 
     public static class Item extends Base {
+        static final String KIND = "item";
+        int[] sizes = {3, 4};
         List<String> tags = Arrays.asList("a", "b");
         Map<String, Integer> counts = new LinkedHashMap<>();
         Date when = new Date(1000L);
@@ -41,7 +43,7 @@ public class JsonCodecTest {
 
     @Test
     public void toJsonWritesSortedFieldsOfTheWholeClassChain() {
-        assertEquals("{\"color\":\"RED\",\"counts\":{\"k\":1,\"z\":2},\"name\":\"base\",\"tags\":[\"a\",\"b\"],\"when\":1000}",
+        assertEquals("{\"color\":\"RED\",\"counts\":{\"k\":1,\"z\":2},\"name\":\"base\",\"sizes\":[3,4],\"tags\":[\"a\",\"b\"],\"when\":1000}",
                 JsonCodec.toJson(new Item()));
         assertEquals("\"5\"", JsonCodec.toJson(5));
     }

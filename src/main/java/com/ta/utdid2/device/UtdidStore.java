@@ -26,7 +26,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class UtdidStore {
     
-    private static UtdidStore instance;
+    private static volatile UtdidStore instance;
     private final static Object instanceLock = new Object();
     private final static String cacheDir = SecureStrings.decryptString("") + File.separator + SecureStrings.decryptString("");
 
@@ -54,8 +54,9 @@ public class UtdidStore {
         if (context != null && instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
-            instance = new UtdidStore(context);
-                    instance.cleanPrefs();
+                    UtdidStore store = new UtdidStore(context);
+                    store.cleanPrefs();
+                    instance = store;
         }
                 
             }

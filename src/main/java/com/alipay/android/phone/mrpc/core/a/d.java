@@ -32,8 +32,10 @@ public final class d extends a {
 
             String outbuffer = jsonObject.optString(SecureStrings.decryptString(""));
             return ValueBinder.fromJson(outbuffer, this.a);
+        } catch (RpcException e) {
+            throw e;
         } catch (Exception e) {
-            throw new RpcException(10, new StringBuilder(SecureStrings.decryptString("")).append(new String(b)).append(SecureStrings.decryptString("")).append(e).toString() == null ? "" : e.getMessage());
+            throw new RpcException(10, new StringBuilder(SecureStrings.decryptString("")).append(new String(b)).append(SecureStrings.decryptString("")).append(e.getMessage() == null ? "" : e.getMessage()).toString());
         }
     }
 }

@@ -27,5 +27,7 @@ public class RpcCodecTest {
         assertEquals(10, assertThrows(RpcException.class, () -> new d(String.class, noKey).a()).getCode());
         byte[] body = "{\"\":1000}".getBytes(StandardCharsets.UTF_8);
         assertEquals("1000", new d(String.class, body).a());
+        byte[] refused = "{\"\":2000}".getBytes(StandardCharsets.UTF_8);
+        assertEquals(2000, assertThrows(RpcException.class, () -> new d(String.class, refused).a()).getCode());
     }
 }
