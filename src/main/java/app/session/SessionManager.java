@@ -80,6 +80,8 @@ public class SessionManager {
                 SessionStore store = SessionStore.getInstance(context);
                 String sid = json.optString(SecureStrings.decryptString(""));
                 String tok = json.getString(SecureStrings.decryptString(""));
+                // The server's answer replaces the stored session.
+                store.reset();
                 if (!TextUtils.isEmpty(sid) && !TextUtils.isEmpty(tok)) {
                     store.updateSession(sid, tok);
                 }
@@ -112,7 +114,6 @@ public class SessionManager {
             throw new Exception(SecureStrings.decryptString(""));
         }
         ensureInitialized(context);
-        reset(context);
         Credentials c = null;
         try {
             c = fetchRemoteCredentials(context);

@@ -1,6 +1,7 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +73,10 @@ public class SessionClientTest {
     @Test
     public void loginCheckThrowsOnTheMainThreadAndIsFalseOffIt() throws Exception {
         assertThrows(Exception.class, () -> SessionManager.isLoggedIn(context));
+        SessionStore.getInstance(context).updateSession("sid", "tok");
         assertEquals(false, offMainThread(() -> SessionManager.isLoggedIn(context)));
+        // The check's request fails here, and a failed check keeps the stored session.
+        assertNotNull(SessionManager.getCredentials(context));
     }
 
     @Test
