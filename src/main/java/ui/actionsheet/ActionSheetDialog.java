@@ -83,6 +83,7 @@ public class ActionSheetDialog {
      * 初始化界面控件的参数
      */
 	private void buildItems() {
+        itemContainer.removeAllViews();
         if(null != items && items.size() > 0){
             // 实例化动作效果选择界面的单项控件
             int itemCount = items.size();

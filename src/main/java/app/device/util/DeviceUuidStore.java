@@ -48,10 +48,9 @@ public final class DeviceUuidStore {
                 e.printStackTrace();
                 return;
             }
-            try {
+            try (outStreamWriter) {
                 outStreamWriter.write(uuid);
                 outStreamWriter.flush();
-                outStreamWriter.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -76,7 +75,7 @@ public final class DeviceUuidStore {
                             AesCipher aesCipher = null;
                             try {
                                 aesCipher = new AesCipher(CIPHER_KEY.getBytes(), CIPHER_IV.getBytes());
-                                if (!HallSecureStrings.decryptString("").equals(androidId)) {
+                                if (null != androidId && !HallSecureStrings.decryptString("").equals(androidId)) {
                                     uuid = UUID.nameUUIDFromBytes(androidId.getBytes(HallSecureStrings.decryptString("")));
                                 } else {
                                     // Fall back to the telephony device id, then to a random UUID
@@ -96,6 +95,9 @@ public final class DeviceUuidStore {
                                 throw new RuntimeException(e);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (null == uuid) {
+                                    uuid = UUID.randomUUID();
+                                }
                             }
                         }
                         sp.edit().putString(SP_KEY_UUID, uuid.toString()).apply();
@@ -114,12 +116,13 @@ public final class DeviceUuidStore {
             if (!baseDir.exists() || !uuidFile.exists()) {
                 return uuidStr;
             }
-            FileReader fileReader = new FileReader(uuidFile);
             StringBuilder uuidData = new StringBuilder();
-            int length;
-            char[] buff = new char[100];
-            while ((length = fileReader.read(buff)) > 0) {
-                uuidData.append(buff, 0, length);
+            try (FileReader fileReader = new FileReader(uuidFile)) {
+                int length;
+                char[] buff = new char[100];
+                while ((length = fileReader.read(buff)) > 0) {
+                    uuidData.append(buff, 0, length);
+                }
             }
             AesCipher aesCipher = new AesCipher(CIPHER_KEY.getBytes(), CIPHER_IV.getBytes());
             uuidStr = new String(aesCipher.decrypt(android.util.Base64.decode(uuidData.toString().getBytes(), android.util.Base64.NO_WRAP)));

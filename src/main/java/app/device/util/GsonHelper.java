@@ -3,7 +3,7 @@ package app.device.util;
 import com.google.gson.Gson;
 
 public class GsonHelper {
-    private static GsonHelper instance;
+    private static volatile GsonHelper instance;
     private static Gson gson;
 
     private GsonHelper() {
@@ -13,8 +13,8 @@ public class GsonHelper {
         if (instance == null) {
             synchronized (GsonHelper.class) {
                 if (instance == null) {
-                    instance = new GsonHelper();
                     gson = new Gson();
+                    instance = new GsonHelper();
                 }
             }
         }

@@ -92,13 +92,13 @@ public class ModelPathHelper {
     }
 
     private static String readAssetJson(Context context) throws IOException, JSONException {
-        InputStream ins = context.getAssets().open(HallKeys.PrefKeys.LOGIN_PREF);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-
-        int len;
-        byte[] buffer = new byte[1024];
-        while ((len = ins.read(buffer)) > 0) {
-            bos.write(buffer, 0, len);
+        try (InputStream ins = context.getAssets().open(HallKeys.PrefKeys.LOGIN_PREF)) {
+            int len;
+            byte[] buffer = new byte[1024];
+            while ((len = ins.read(buffer)) > 0) {
+                bos.write(buffer, 0, len);
+            }
         }
 
         return new JSONObject(bos.toString()).getString(HallSecureStrings.decryptString(""));

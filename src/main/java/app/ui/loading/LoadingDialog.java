@@ -88,6 +88,10 @@ public class LoadingDialog {
     }
 
     public void release() {
+        if (dialog != null && dialog.isShowing()) {
+            handler.removeMessages(1);
+            dialog.dismiss();
+        }
         activity = null;
         dialog = null;
     }

@@ -34,9 +34,9 @@ public class DeviceUtilTest {
     }
 
     @Test
-    public void initUuidThrowsWithoutAndroidIdAndLeavesNoUuid() {
-        assertThrows(NullPointerException.class, () -> DeviceUuidStore.initUuid(context));
-        assertNull(DeviceUuidStore.getUuid());
+    public void initUuidWithoutAndroidIdStoresARandomUuid() {
+        DeviceUuidStore.initUuid(context);
+        assertEquals(DeviceUuidStore.getUuid().toString(), context.getSharedPreferences("", Context.MODE_PRIVATE).getString("", null));
     }
 
     @Test

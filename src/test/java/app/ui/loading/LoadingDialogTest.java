@@ -53,5 +53,9 @@ public class LoadingDialogTest {
         assertTrue(dialog.isShowing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
+
+        loading.show2();
+        loading.release();
+        assertFalse(dialog.isShowing());
     }
 }
