@@ -43,6 +43,8 @@ public class FileChooser implements ChromeClient.FileChooserDelegate {
     private BottomSheetBehavior<View> sheetBehavior;
     private BottomSheetDialog sheetDialog;
     private File cameraFile;
+    private int chooserMode;
+    private WebChromeClient.FileChooserParams chooserParams;
 
     public FileChooser (Activity activity) {
         this.activity = activity;
@@ -59,7 +61,7 @@ public class FileChooser implements ChromeClient.FileChooserDelegate {
             Uri result = Uri.fromFile(file);
 
             if (this.uploadCallback != null) {
-                this.uploadCallback.onReceiveValue(Uri.parse(cameraImagePath));
+                this.uploadCallback.onReceiveValue(result);
                 this.uploadCallback = null;
             }
 
@@ -71,6 +73,8 @@ public class FileChooser implements ChromeClient.FileChooserDelegate {
     }
 
     private void showChooserDialog (final int mode, final WebChromeClient.FileChooserParams params) {
+        chooserMode = mode;
+        chooserParams = params;
         if (null == sheetDialog) {
             sheetDialog = new BottomSheetDialog(this.activity, R.style.Dialog_NoTitle);
             sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -79,6 +83,10 @@ public class FileChooser implements ChromeClient.FileChooserDelegate {
                     if (null != uploadCallbackOf(FileChooser.this)) {
                         uploadCallbackOf(FileChooser.this).onReceiveValue(null);
                         assignFilePathCallback(FileChooser.this, null);
+                    }
+                    if (null != uploadCallback) {
+                        uploadCallback.onReceiveValue(null);
+                        uploadCallback = null;
                     }
                 }
             });
@@ -92,16 +100,17 @@ public class FileChooser implements ChromeClient.FileChooserDelegate {
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void onClick(View v) {
-                    if (mode == 0) {
+                    if (chooserMode == 0) {
                         Intent i = new Intent(HallSecureStrings.decryptString(""));
                         i.addCategory(HallSecureStrings.decryptString(""));
                         i.setType(HallSecureStrings.decryptString(""));
                         FileChooser.activityOf(FileChooser.this).startActivityForResult(Intent.createChooser(i, HallSecureStrings.decryptString("")), REQUEST_ALBUM);
                     } else {
                         try {
-                            Intent intent = params.createIntent();
+                            Intent intent = chooserParams.createIntent();
                             FileChooser.activityOf(FileChooser.this).startActivityForResult(intent, REQUEST_CHOOSER);
                         } catch (ActivityNotFoundException e) {
+                            uploadCallbackOf(FileChooser.this).onReceiveValue(null);
                             assignFilePathCallback(FileChooser.this, null);
                         }
                     }

@@ -2,6 +2,7 @@ package com.prinenia.hall;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,13 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.BottomSheetDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.prinenia.hall.activity.CommonWebActivity;
@@ -28,6 +31,7 @@ import com.prinenia.hall.view.DragLayout;
 
 import app.hall.core.bridge.BaseWebBridge;
 import app.hall.core.bridge.impl.NativeBridge;
+import app.web.ChromeClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +78,31 @@ public class HallAppTest {
         assertEquals("https://hall.test/lobby", shadowOf(hallWeb(hall)).getLastLoadedUrl());
         assertTrue(shadowOf(hallWeb(hall)).getJavascriptInterface(MainActivity.BRIDGE_NAME) instanceof NativeBridge);
         assertEquals(PAGE, shadowOf(hallWeb(startHall(null))).getLastLoadedUrl());
+        assertFalse(hallWeb(hall).getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(hallWeb(hall).getSettings().getAllowUniversalAccessFromFileURLs());
+    }
+
+    @Test
+    public void activityResultBeforeAnyInlinePageIsPassedOver() {
+        MainActivity hall = startHall(null);
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        hall.startActivityForResult(pick, 100);
+        shadowOf(hall).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertFalse(hall.isFinishing());
+    }
+
+    @Test
+    public void linksToOtherHostsOpenOutsideTheView() {
+        CommonWebActivity page = startPage(CommonWebActivity.class, "https://hall.test/c");
+        WebView web = pageWeb(page);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://hall.test/next"));
+        assertEquals("https://hall.test/next", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.test/"));
+        assertEquals("https://hall.test/next", shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(Uri.parse("https://elsewhere.test/"), outside.getData());
     }
 
     @Test
@@ -97,7 +126,7 @@ public class HallAppTest {
         bridge.postMessage("{\"\":\"\"}");
         assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
         assertNull(hall.getKeyboardHelper());
-        assertTrue(NativeBridge.viewCache.get("") instanceof WebView);
+        assertTrue(((NativeBridge) bridge).viewCache.get("") instanceof WebView);
     }
 
     private static final class Chooser extends WebChromeClient.FileChooserParams {
@@ -153,6 +182,24 @@ public class HallAppTest {
     }
 
     @Test
+    public void legacyRequestAfterAModernOneUsesItsOwnModeAndCancelAnswersIt() {
+        OtherWebActivity page = startPage(OtherWebActivity.class, "https://hall.test/upload");
+        WebView web = pageWeb(page);
+        ChromeClient client = (ChromeClient) shadowOf(web).getWebChromeClient();
+        client.onShowFileChooser(web, files -> { }, new Chooser());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_cancel).performClick();
+
+        List<Uri> received = new ArrayList<>();
+        client.openFileChooser(received::add, "image/*", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_album).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivityForResult().intent.getAction());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
+    }
+
+    @Test
     public void webActivitiesLoadTheirUrl() {
         assertEquals("https://hall.test/c", shadowOf(pageWeb(startPage(CommonWebActivity.class, "https://hall.test/c"))).getLastLoadedUrl());
         OtherWebActivity other = startPage(OtherWebActivity.class, "https://hall.test/o");
@@ -185,5 +232,20 @@ public class HallAppTest {
         assertEquals(30, child.getLeft());
         assertEquals(40, child.getTop());
         assertEquals(130, child.getRight());
+
+        // A child tagged with the hidden drag tag "" follows a drag only while dragging is enabled.
+        child.setTag("");
+        root.setDragEnable(false);
+        drag(root, 40, 50, 90, 100);
+        assertEquals(30, child.getLeft());
+        root.setDragEnable(true);
+        drag(root, 40, 50, 90, 100);
+        assertEquals(80, child.getLeft());
+    }
+
+    private static void drag(DragLayout root, float fromX, float fromY, float toX, float toY) {
+        root.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        root.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        root.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }

@@ -28,7 +28,7 @@ public class DragLayout extends FrameLayout {
             @Override
             public boolean tryCaptureView(View child, int pointerId) {
                 Object tag = child.getTag();
-                if (tag instanceof String) {
+                if (dragEnable && tag instanceof String) {
                     return tag.equals(HallSecureStrings.decryptString(""));
                 }
                 return false;

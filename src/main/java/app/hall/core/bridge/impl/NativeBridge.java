@@ -64,7 +64,7 @@ public class NativeBridge extends BaseWebBridge {
     public static final String TYPE_COMMON = HallSecureStrings.decryptString("");
     public static final String TYPE_OTHER = HallSecureStrings.decryptString("");
 
-    public static final Map<String, Object> viewCache = new HashMap<>();
+    public final Map<String, Object> viewCache = new HashMap<>();
 
     public NativeBridge(MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -115,7 +115,7 @@ public class NativeBridge extends BaseWebBridge {
                     intent.setData(Uri.parse(url));
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
                 }
             }
         });
@@ -124,7 +124,9 @@ public class NativeBridge extends BaseWebBridge {
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        activityResultRouter.onActivityResult(requestCode, resultCode, data);
+        if (activityResultRouter != null) {
+            activityResultRouter.onActivityResult(requestCode, resultCode, data);
+        }
         if (webView != null) {
             webView.dispatchActivityResult(requestCode, resultCode, data);
         }
@@ -179,7 +181,7 @@ public class NativeBridge extends BaseWebBridge {
         int topY = (int) (payload.getInt(HallSecureStrings.decryptString("")) * density);
         int webWidth = (int) (payload.getInt(HallSecureStrings.decryptString("")) * density);
         int webHeight = (int) (payload.getInt(HallSecureStrings.decryptString("")) * density);
-        int rightMargin = (int) (screenWidth - leftX - (webWidth * density));
+        int rightMargin = screenWidth - leftX - webWidth;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(webWidth, webHeight);
         layoutParams.leftMargin = leftX;
         layoutParams.topMargin = topY;
@@ -232,6 +234,9 @@ public class NativeBridge extends BaseWebBridge {
                                         return;
                                     }
                                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                                    if (bitmap == null) {
+                                        return;
+                                    }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         ContentValues values = new ContentValues();
                                         values.put(HallSecureStrings.decryptString(""),
