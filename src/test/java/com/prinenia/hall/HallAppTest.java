@@ -170,24 +170,16 @@ public class HallAppTest {
     }
 
     @Test
-    public void cancelledSheetGivesThePageNull() {
+    public void cancelledSheetGivesThePageNullAndALaterLegacyRequestUsesItsOwnMode() {
         OtherWebActivity page = startPage(OtherWebActivity.class, "https://hall.test/upload");
-        List<Uri[]> received = new ArrayList<>();
-        WebView web = pageWeb(page);
-        shadowOf(web).getWebChromeClient().onShowFileChooser(web, received::add, new Chooser());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, received.size());
-        assertNull(received.get(0));
-    }
-
-    @Test
-    public void legacyRequestAfterAModernOneUsesItsOwnModeAndCancelAnswersIt() {
-        OtherWebActivity page = startPage(OtherWebActivity.class, "https://hall.test/upload");
+        List<Uri[]> files = new ArrayList<>();
         WebView web = pageWeb(page);
         ChromeClient client = (ChromeClient) shadowOf(web).getWebChromeClient();
-        client.onShowFileChooser(web, files -> { }, new Chooser());
+        client.onShowFileChooser(web, files::add, new Chooser());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_pictrue_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, files.size());
+        assertNull(files.get(0));
 
         List<Uri> received = new ArrayList<>();
         client.openFileChooser(received::add, "image/*", "");
