@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.codec.ByteCodec;
 import app.config2.AppConfig;
-import app.device.check.Logger2;
+import app.device.check.Logger;
 import app.model.Pair;
 import app.network.http.HttpFetcher;
 import app.session.SessionStore;
@@ -86,7 +86,7 @@ public abstract class BaseRequest {
             byte[] data = isFlagSet(response) ? ByteCodec.decode(response.body) : response.body;
             return new Pair<>("", new String(data, StandardCharsets.UTF_8));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
     }

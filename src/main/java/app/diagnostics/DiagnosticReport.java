@@ -2,7 +2,7 @@ package app.diagnostics;
 
 import app.device.check.AppCheckUtil;
 import sdk.core.app.utils.DeviceIdentity;
-import app.device.check.Logger2;
+import app.device.check.Logger;
 import app.session.SessionStore;
 import sdk.core.app.env.AppEnvironment;
 import app.session2.SessionInfo;
@@ -147,7 +147,7 @@ public class DiagnosticReport {
     }
 
     private synchronized void appendLog(String priority, final String tag, final String message) {
-        Logger2.logDebug(
+        Logger.logDebug(
                 SecureStrings.decryptString(""),
                 String.format(SecureStrings.decryptString(""),
                         priority,
@@ -182,7 +182,7 @@ public class DiagnosticReport {
         appendRecord("", tag, message);
     }
     private synchronized void appendRecord(String nick, String type, String message) {
-        Logger2.logInfo(
+        Logger.logInfo(
                 SecureStrings.decryptString(""),
                 String.format(SecureStrings.decryptString(""),
                         nick, type, message));

@@ -1,7 +1,7 @@
 package app.session;
 
 import sdk.core.app.utils.DeviceIdentity;
-import app.device.check.Logger2;
+import app.device.check.Logger;
 import sdk.core.app.deviceinfo.DeviceInfo;
 import app.model.Pair;
 import app.net.request.ProfileRequest;
@@ -50,13 +50,13 @@ public class SessionManager {
         ensureInitialized(context);
         Credentials c = toCredentials(context, SessionStore.getInstance(context));
         if (c == null) {
-            Logger2.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+            Logger.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
         }
         return c;
     }
 
     public static synchronized Credentials fetchCredentials(Context context) {
-        Logger2.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+        Logger.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
         ensureInitialized(context);
         Credentials c = getCredentials(context);
         if (Credentials.isEmpty(c)) {
@@ -109,7 +109,7 @@ public class SessionManager {
     }
 
     public static boolean isLoggedIn(Context context) throws Exception {
-        Logger2.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+        Logger.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw new Exception(SecureStrings.decryptString(""));
         }

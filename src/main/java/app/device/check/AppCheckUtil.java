@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 
 import app.channel.ChannelReader;
 import app.device.DeviceInfo;
-import app.device.DeviceInfo2;
+import app.device.DeviceReadings;
 import app.session2.SessionInfo;
 import app.text.codec.crypto.HashHelper;
 
@@ -31,7 +31,7 @@ public final class AppCheckUtil {
     }
 
     public static String getScreenSize(Context context) {
-        return DeviceInfo2.getScreenWidth(context) + "x" + DeviceInfo2.getScreenHeight(context);
+        return DeviceReadings.getScreenWidth(context) + "x" + DeviceReadings.getScreenHeight(context);
     }
 
     // The first 8 characters of the signing certificate's digest, "" when there is none.

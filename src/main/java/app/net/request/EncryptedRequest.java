@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import app.codec.ByteCodec;
-import app.device.check.Logger2;
+import app.device.check.Logger;
 import codec.BaseRequest;
 import app.model.Pair;
 import app.network.http.HttpFetcher;
@@ -37,7 +37,7 @@ public class EncryptedRequest extends BaseRequest {
 
     @Override
     public Pair<String, String> sendRequest(SessionInfo session, Context ctx, String payload) throws Throwable {
-        Logger2.logInfo(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
+        Logger.logInfo(SecureStrings.decryptString(""), SecureStrings.decryptString(""));
 
         // Encode the payload bytes before sending.
         byte[] encoded = ByteCodec.encode(
@@ -55,7 +55,7 @@ public class EncryptedRequest extends BaseRequest {
                 new HttpFetcher.Request(SecureStrings.decryptString(""),
                         headers, encoded));
 
-        Logger2.logInfo(SecureStrings.decryptString(""), SecureStrings.decryptString("") + response);
+        Logger.logInfo(SecureStrings.decryptString(""), SecureStrings.decryptString("") + response);
         if (response == null) {
             throw new RuntimeException(SecureStrings.decryptString(""));
         }
@@ -67,7 +67,7 @@ public class EncryptedRequest extends BaseRequest {
             byte[] decoded = shouldDecodeResult ? ByteCodec.decode(body) : body;
             content = new String(decoded, Charset.forName(SecureStrings.decryptString("")));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             return null;
         }
         return new Pair<>("", content);

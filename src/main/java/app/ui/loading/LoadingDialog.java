@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.device.check.Logger2;
+import app.device.check.Logger;
 import app.encoding.Base64Codec;
 import app.strings.SecureStrings;
 
@@ -80,7 +80,7 @@ public class LoadingDialog {
                             handler.sendEmptyMessageDelayed(1, timeoutMillis);
                         }
                     } catch (Exception ignored) {
-                        Logger2.logException(ignored);
+                        Logger.logException(ignored);
                     }
                 }
             });
@@ -110,7 +110,7 @@ public class LoadingDialog {
                             handler.removeMessages(1);
                             dialog.dismiss();
                         } catch (Exception ignored) {
-                            Logger2.logException(ignored);
+                            Logger.logException(ignored);
                         }
                     }
                 }
@@ -158,7 +158,7 @@ public class LoadingDialog {
                 Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
             } catch (Throwable ignored) {
-                Logger2.logException(ignored);
+                Logger.logException(ignored);
             } finally {
                 if (stream != null) {
                     try {

@@ -1,7 +1,7 @@
 package com.alipay.apmobilesecuritysdk.a;
 
 import app.text.codec.TextHelper;
-import app.device.DeviceInfo2;
+import app.device.DeviceReadings;
 import app.log.LogCleaner;
 import app.sdk.guard.client.base.report.SenderFactory;
 import app.report.model.ReportRequestParams;
@@ -258,8 +258,8 @@ public final class a {
             }
 
             Context context = a_3;
-            DeviceInfo2.getInstance();
-            DeviceIdStore.setFirstValue(context, String.valueOf(DeviceInfo2.getBootTime()));
+            DeviceReadings.getInstance();
+            DeviceIdStore.setFirstValue(context, String.valueOf(DeviceReadings.getBootTime()));
             if (shouldUpdate) {
                 new SdkInitializer();
                 UmidSdkWrapper.startUmidTaskSync(a_3, StateManager.getInstance().getMode());

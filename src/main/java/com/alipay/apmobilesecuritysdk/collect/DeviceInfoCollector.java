@@ -1,7 +1,7 @@
 package com.alipay.apmobilesecuritysdk.collect;
 
 import app.text.codec.TextHelper;
-import app.device.DeviceInfo2;
+import app.device.DeviceReadings;
 import app.strings.SecureStrings;
 
 import android.content.Context;
@@ -18,13 +18,13 @@ import org.json.JSONObject;
 
 public final class DeviceInfoCollector {
     public static Map<String, String> collectDeviceInfo(Context context) {
-        DeviceInfo2 instance = DeviceInfo2.getInstance();
+        DeviceReadings instance = DeviceReadings.getInstance();
         HashMap hashMap = new HashMap();
         ClientInfo loadClientInfo = ClientInfoStore.loadClientInfo(context);
-        String deviceId = DeviceInfo2.getDeviceId(context);
-        String subscriberId = DeviceInfo2.getSubscriberId(context);
-        String wifiMacAddress = DeviceInfo2.getWifiMacAddress(context);
-        String androidId = DeviceInfo2.getAndroidId(context);
+        String deviceId = DeviceReadings.getDeviceId(context);
+        String subscriberId = DeviceReadings.getSubscriberId(context);
+        String wifiMacAddress = DeviceReadings.getWifiMacAddress(context);
+        String androidId = DeviceReadings.getAndroidId(context);
         // Fall back to previously stored values for identifiers that are unavailable now
         if (loadClientInfo != null) {
             if (TextHelper.isBlank(deviceId)) {
@@ -58,43 +58,43 @@ public final class DeviceInfoCollector {
         }
         hashMap.put(SecureStrings.decryptString(""), deviceId);
         hashMap.put(SecureStrings.decryptString(""), subscriberId);
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getSensorHash(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getScreenResolution(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getScreenWidth(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getScreenHeight(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getSensorHash(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getScreenResolution(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getScreenWidth(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getScreenHeight(context));
         hashMap.put(SecureStrings.decryptString(""), wifiMacAddress);
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getSimSerial(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getSimSerial(context));
         hashMap.put(SecureStrings.decryptString(""), androidId);
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getCpuInfoField());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getCpuInfoField());
         hashMap.put(SecureStrings.decryptString(""), instance.getCpuCoreCount());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getSerialNumber());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.readFirstNumber());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getDataTotalSpace());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getExternalTotalSpace());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getSerialNumber());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.readFirstNumber());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getDataTotalSpace());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getExternalTotalSpace());
         hashMap.put(SecureStrings.decryptString(""), "");
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getNetworkTypeCode(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getSystemProperty());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getNetworkTypeCode(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getSystemProperty());
         hashMap.put(SecureStrings.decryptString(""), "");
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getBuildSerial(context));
-        hashMap.put(SecureStrings.decryptString(""), TextHelper.gzipBase64(DeviceInfo2.getSensorsJson(context)));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getNetworkOperatorName(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getRootFilesFlags());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getProcFileMatches());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getRomPropFlags());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.checkRootClass());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getBuildFlags());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getBootTime());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getUptime());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getFileModifiedTime(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getBatteryStatus(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getNetworkAddressInfo(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getTimeZoneName());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getLocale());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getAdbEnabledFlag(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getAudioVolumes(context));
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getDataFreeSpace());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getExternalFreeSpace());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getWifiBssid(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getBuildSerial(context));
+        hashMap.put(SecureStrings.decryptString(""), TextHelper.gzipBase64(DeviceReadings.getSensorsJson(context)));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getNetworkOperatorName(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getRootFilesFlags());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getProcFileMatches());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getRomPropFlags());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.checkRootClass());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getBuildFlags());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getBootTime());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getUptime());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getFileModifiedTime(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getBatteryStatus(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getNetworkAddressInfo(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getTimeZoneName());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getLocale());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getAdbEnabledFlag(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getAudioVolumes(context));
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getDataFreeSpace());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getExternalFreeSpace());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getWifiBssid(context));
         return hashMap;
     }
 }

@@ -1,7 +1,7 @@
 package com.alipay.apmobilesecuritysdk.collect;
 
 import app.device.DeviceInfo;
-import app.device.DeviceInfo2;
+import app.device.DeviceReadings;
 import app.strings.SecureStrings;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public final class SystemInfoCollector {
     public static synchronized Map<String, String> collectSystemInfo(Context context) {
         HashMap hashMap;
         DeviceInfo.getInstance();
-        DeviceInfo2.getInstance();
+        DeviceReadings.getInstance();
         hashMap = new HashMap();
         hashMap.put(SecureStrings.decryptString(""), DeviceInfo.getDefaultValue());
         hashMap.put(SecureStrings.decryptString(""), new StringBuilder().append(DeviceInfo.hasRootBinary() ? SecureStrings.decryptString("") : SecureStrings.decryptString("")).toString());
@@ -44,7 +44,7 @@ public final class SystemInfoCollector {
         hashMap.put(SecureStrings.decryptString(""), DeviceInfo.getSdkVersion());
         hashMap.put(SecureStrings.decryptString(""), DeviceInfo.getTags());
         hashMap.put(SecureStrings.decryptString(""), DeviceInfo.getProperty());
-        hashMap.put(SecureStrings.decryptString(""), DeviceInfo2.getProcFirstValue());
+        hashMap.put(SecureStrings.decryptString(""), DeviceReadings.getProcFirstValue());
         return hashMap;
     }
 }

@@ -2,7 +2,7 @@ package com.alipay.apmobilesecuritysdk.common;
 
 import android.content.Context;
 
-import app.device.DeviceInfo2;
+import app.device.DeviceReadings;
 
 import com.alipay.apmobilesecuritysdk.storage.DeviceIdStore;
 
@@ -11,7 +11,7 @@ public final class a {
     // True when the boot time stored at the last init is this boot's: the light check is enough.
     public static boolean a(Context context) {
         try {
-            return String.valueOf(DeviceInfo2.getBootTime()).equals(DeviceIdStore.getFirstValue(context));
+            return String.valueOf(DeviceReadings.getBootTime()).equals(DeviceIdStore.getFirstValue(context));
         } catch (Throwable th) {
             return false;
         }

@@ -8,7 +8,7 @@ import sdk.core.app.runtime.ProcessInfo;
 import app.diagnostics.EventRecorder;
 import app.device.check.AppCheckUtil;
 import sdk.core.app.utils.DeviceIdentity;
-import app.device.check.Logger2;
+import app.device.check.Logger;
 import app.strings.SecureStrings;
 
 import android.content.Context;
@@ -172,12 +172,12 @@ public class DeviceInfo {
             // wait at most 3 seconds for the asynchronous result
             flag.block(3000);
         } catch (Throwable ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
             EventRecorder.recordException(sessionInfo, SecureStrings.decryptString(""), SecureStrings.decryptString(""), ex);
         }
         if (TextUtils.isEmpty(token[0]))
             EventRecorder.recordEvent(sessionInfo, SecureStrings.decryptString(""), SecureStrings.decryptString(""), SecureStrings.decryptString(""));
-        Logger2.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString("") + token[0]);
+        Logger.logWarning(SecureStrings.decryptString(""), SecureStrings.decryptString("") + token[0]);
         return token[0];
     }
 

@@ -2,8 +2,8 @@ package app.device.check;
 
 import android.util.Log;
 
-public class Logger2 {
-    private static final String TAG = "Logger2";
+public class Logger {
+    private static final String TAG = "Logger";
 
     public static void logDebug(String tag, String message) {
         Log.d(tag, message);

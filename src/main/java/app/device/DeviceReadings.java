@@ -39,8 +39,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Reads of the device for the security report. Every value is text, "" when it can't be read. */
-public final class DeviceInfo2 {
-    private static final DeviceInfo2 instance = new DeviceInfo2();
+public final class DeviceReadings {
+    private static final DeviceReadings instance = new DeviceReadings();
 
     private interface Probe {
         Object read() throws Exception;
@@ -91,7 +91,7 @@ public final class DeviceInfo2 {
         return "";
     }
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceReadings getInstance() {
         return instance;
     }
 
