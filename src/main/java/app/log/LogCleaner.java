@@ -16,7 +16,7 @@ public final class LogCleaner {
         this.sender = sender;
     }
 
-    public void start2() {
+    public void start() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -141,7 +141,7 @@ public class SecuritySdkTest {
         File empty = folder.newFile("empty.log");
         Files.write(first.toPath(), "first text".getBytes("UTF-8"));
         Files.write(second.toPath(), "second text".getBytes("UTF-8"));
-        new LogCleaner(folder.getRoot().getPath(), new LogSender(gateway.url())).start2();
+        new LogCleaner(folder.getRoot().getPath(), new LogSender(gateway.url())).start();
         long deadline = System.currentTimeMillis() + 20000;
         while ((gateway.logs().size() < 3 || first.exists() || second.exists()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50);

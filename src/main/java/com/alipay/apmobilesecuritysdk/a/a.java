@@ -34,17 +34,17 @@ import java.util.Date;
 import java.util.Map;
 
 public final class a {
-    private Context a_3;
-    private StateManager b;
-    private int c = 4;
+    private Context context;
+    private StateManager stateManager;
+    private int status = 4;
 
     public a(Context context) {
-        b = StateManager.getInstance();
-        a_3 = context;
+        stateManager = StateManager.getInstance();
+        this.context = context;
     }
 
     public static String a(Context context) {
-        String cached = b(context);
+        String cached = getStoredToken(context);
         if (TextHelper.isBlank(cached)) {
             cached = DeviceIdStore.getOrCreateDeviceId(context);
         }
@@ -54,7 +54,7 @@ public final class a {
     public static String a(Context context, String key) {
         String stored = "";
         try {
-            b();
+            deleteLeftoverFiles();
             String cached = ConfigCache.getCachedValue(key);
             if (!TextHelper.isBlank(cached)) {
                 stored = cached;
@@ -72,7 +72,7 @@ public final class a {
 
     // True when the current time lies within one of the configured ranges; each range end is
     // extended by a random offset of up to one day.
-    private static boolean a() {
+    private static boolean isWithinTimeWindow() {
         String[] timeRanges = new String[]{
                 SecureStrings.decryptString(""), SecureStrings.decryptString(""), SecureStrings.decryptString("")
         };
@@ -89,7 +89,7 @@ public final class a {
                     Date endRange = format.parse(parts[1] + SecureStrings.decryptString(""));
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(endRange);
-                    calendar.add(Calendar.SECOND, ranDelayOffset * 1);
+                    calendar.add(Calendar.SECOND, ranDelayOffset);
                     Date withOffset = calendar.getTime();
                     if (now.after(startRange) && now.before(withOffset)) {
                         withinWindow = true;
@@ -103,11 +103,10 @@ public final class a {
         return withinWindow;
     }
 
-    private ReportResult b(Map<String, String> params) {
+    private ReportResult sendReport(Map<String, String> params) {
         String appKey = "";
         String packageName = "";
         try {
-            Context context = a_3;
             ReportRequestParams meta = new ReportRequestParams();
             String appName = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
             String customDeviceId = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
@@ -166,7 +165,7 @@ public final class a {
             }
 
             meta.deviceData = SignedParamCache.getParams(context, params);
-            LogSender sender = SenderFactory.create(a_3, b.getModeKey());
+            LogSender sender = SenderFactory.create(context, stateManager.getModeKey());
             return sender.send(meta);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -175,7 +174,7 @@ public final class a {
         }
     }
 
-    private static String b(Context context) {
+    private static String getStoredToken(Context context) {
         try {
             String stored = ConfigCache.getMainValue();
             if (!TextHelper.isBlank(stored)) {
@@ -206,7 +205,7 @@ public final class a {
     }
 
     // Deletes leftover files from external storage.
-    private static void b() {
+    private static void deleteLeftoverFiles() {
         try {
             String[] extensions = new String[]{
                     SecureStrings.decryptString(""),
@@ -228,55 +227,53 @@ public final class a {
 
     public final int a(Map<String, String> params) {
         try {
-            String user = a(a_3);
+            String user = a(context);
             String product = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
-            ErrorLogger.writeReport(a_3, product, TextHelper.getOrDefault(params, SecureStrings.decryptString(""), ""), user);
+            ErrorLogger.writeReport(context, product, TextHelper.getOrDefault(params, SecureStrings.decryptString(""), ""), user);
             String appName = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
-            b();
-            b(a_3);
-            a(a_3, appName);
+            deleteLeftoverFiles();
+            getStoredToken(context);
+            a(context, appName);
             ConfigCache.reset();
             boolean shouldUpdate = false;
             int outcome = 0;
-            boolean isEncryptionEnabled = a();
-            if (isEncryptionEnabled || com.alipay.apmobilesecuritysdk.common.a.a(a_3)) {
-                shouldUpdate = TextHelper.isBlank(a(a_3, appName)) || TextHelper.isBlank(b(a_3));
+            if (isWithinTimeWindow() || com.alipay.apmobilesecuritysdk.common.a.a(context)) {
+                shouldUpdate = TextHelper.isBlank(a(context, appName)) || TextHelper.isBlank(getStoredToken(context));
             } else {
                 SignedParamCache.clearCache();
-                boolean signatureDifferent = !TextHelper.equalsNullSafe(SignedParamCache.getSignature(a_3, params), ConfigCache.getSecondValue());
+                boolean signatureDifferent = !TextHelper.equalsNullSafe(SignedParamCache.getSignature(context, params), ConfigCache.getSecondValue());
                 if (!signatureDifferent) {
                     String p1 = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
                     String p2 = TextHelper.getOrDefault(params, SecureStrings.decryptString(""), "");
                     signatureDifferent = TextHelper.isNotBlank(p1) && !TextHelper.equalsNullSafe(p1, ConfigCache.getFourthValue()) ||
                                          TextHelper.isNotBlank(p2) && !TextHelper.equalsNullSafe(p2, ConfigCache.getFifthValue()) ||
-                                         !ConfigCache.isWithinExpiry(a_3, appName) ||
-                                         TextHelper.isBlank(a(a_3, appName)) ||
-                                         TextHelper.isBlank(b(a_3));
+                                         !ConfigCache.isWithinExpiry(context, appName) ||
+                                         TextHelper.isBlank(a(context, appName)) ||
+                                         TextHelper.isBlank(getStoredToken(context));
                 }
 
                 shouldUpdate = signatureDifferent;
             }
 
-            Context context = a_3;
             DeviceReadings.getInstance();
             DeviceIdStore.setFirstValue(context, String.valueOf(DeviceReadings.getBootTime()));
             if (shouldUpdate) {
                 new SdkInitializer();
-                UmidSdkWrapper.startUmidTaskSync(a_3, StateManager.getInstance().getMode());
-                ReportResult report = b(params);
+                UmidSdkWrapper.startUmidTaskSync(context, StateManager.getInstance().getMode());
+                ReportResult report = sendReport(params);
                 int reportStatus = 2;
                 if (report != null) {
                     reportStatus = report.getStatus();
                 }
 
                 if (reportStatus == 1) {
-                    DeviceIdStore.setFlag(a_3, report.isFirstCharEmpty());
-                    DeviceIdStore.setThirdValue(a_3, report.getThirdChar());
-                    DeviceIdStore.setFourthValue(a_3, report.appVersion);
-                    DeviceIdStore.setStringValue(a_3, report.appKey);
-                    DeviceIdStore.setFifthValue(a_3, report.packageName);
-                    DeviceIdStore.setSixthValue(a_3, report.extraData);
-                    String newSignature = SignedParamCache.getSignature(a_3, params);
+                    DeviceIdStore.setFlag(context, report.isFirstCharEmpty());
+                    DeviceIdStore.setThirdValue(context, report.getThirdChar());
+                    DeviceIdStore.setFourthValue(context, report.appVersion);
+                    DeviceIdStore.setStringValue(context, report.appKey);
+                    DeviceIdStore.setFifthValue(context, report.packageName);
+                    DeviceIdStore.setSixthValue(context, report.extraData);
+                    String newSignature = SignedParamCache.getSignature(context, params);
                     ConfigCache.setSecondValue(newSignature);
                     ConfigCache.putCachedValue(appName, report.channelId);
                     ConfigCache.setMainValue(report.deviceId);
@@ -299,46 +296,45 @@ public final class a {
                     ConfigCache.setThirdValue(p2);
                     ConfigCache.reset();
                     ExtendedConfigInfo cfg = ConfigCache.toExtendedConfig();
-                    ExtendedConfigStore.saveConfig(a_3, cfg);
+                    ExtendedConfigStore.saveConfig(context, cfg);
                     ExtendedConfigStore.reset();
                     ConfigInfo aCfg = new ConfigInfo(ConfigCache.getMainValue(), ConfigCache.getSecondValue(), ConfigCache.getThirdValue());
-                    ConfigStore.saveConfig(a_3, aCfg);
+                    ConfigStore.saveConfig(context, aCfg);
                     ConfigStore.reset();
                     String userKey = ConfigCache.getCachedValue(appName);
-                    SharedPrefsHelper.putValue(a_3, appName, userKey);
+                    SharedPrefsHelper.putValue(context, appName, userKey);
                     SharedPrefsHelper.reset();
                     long timestamp = System.currentTimeMillis();
-                    DeviceIdStore.saveLongValue(a_3, appName, timestamp);
+                    DeviceIdStore.saveLongValue(context, appName, timestamp);
                 } else if (reportStatus == 3) {
                     outcome = 1;
                 } else {
                     String reason = report != null ? new StringBuilder(SecureStrings.decryptString("")).append(report.resultCode).toString() : SecureStrings.decryptString("");
                     ErrorLogger.logMessage(reason);
-                    if (TextHelper.isBlank(a(a_3, appName))) {
+                    if (TextHelper.isBlank(a(context, appName))) {
                         outcome = 4;
                     }
                 }
             }
 
-            c = outcome;
-            LogSender logSender = SenderFactory.create(a_3, b.getModeKey());
-            Context context1 = a_3;
+            status = outcome;
+            LogSender logSender = SenderFactory.create(context, stateManager.getModeKey());
             NetworkInfo networkInfo = null;
-            ConnectivityManager manager = (ConnectivityManager) context1.getSystemService(SecureStrings.decryptString(""));
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(SecureStrings.decryptString(""));
             if (manager != null) {
                 networkInfo = manager.getActiveNetworkInfo();
             }
 
-            boolean connectedWifi = networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 1;
-            if (connectedWifi && DeviceIdStore.isFlagged(context1)) {
-                String root = context1.getFilesDir().getAbsolutePath();
+            boolean connectedWifi = networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+            if (connectedWifi && DeviceIdStore.isFlagged(context)) {
+                String root = context.getFilesDir().getAbsolutePath();
                 String localLogDir = root + SecureStrings.decryptString("");
-                (new LogCleaner(localLogDir, logSender)).start2();
+                (new LogCleaner(localLogDir, logSender)).start();
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
 
-        return c;
+        return status;
     }
 }

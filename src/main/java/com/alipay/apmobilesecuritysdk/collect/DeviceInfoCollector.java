@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class DeviceInfoCollector {
     public static Map<String, String> collectDeviceInfo(Context context) {
         DeviceReadings instance = DeviceReadings.getInstance();
-        HashMap hashMap = new HashMap();
+        HashMap<String, String> hashMap = new HashMap<>();
         ClientInfo loadClientInfo = ClientInfoStore.loadClientInfo(context);
         String deviceId = DeviceReadings.getDeviceId(context);
         String subscriberId = DeviceReadings.getSubscriberId(context);
@@ -49,9 +49,9 @@ public final class DeviceInfoCollector {
                 jSONObject.put(SecureStrings.decryptString(""), clientInfo.getWifiMacAddress());
                 jSONObject.put(SecureStrings.decryptString(""), clientInfo.getReserved());
                 jSONObject.put(SecureStrings.decryptString(""), clientInfo.getAndroidId());
-                String jSONObject2 = jSONObject.toString();
-                SecureStorage.writeJsonValue(SecureStrings.decryptString(""), SecureStrings.decryptString(""), jSONObject2);
-                SecureStorage.writeValue(context, SecureStrings.decryptString(""), SecureStrings.decryptString(""), jSONObject2);
+                String json = jSONObject.toString();
+                SecureStorage.writeJsonValue(SecureStrings.decryptString(""), SecureStrings.decryptString(""), json);
+                SecureStorage.writeValue(context, SecureStrings.decryptString(""), SecureStrings.decryptString(""), json);
             } catch (Exception e) {
                 ErrorLogger.logException(e);
             }

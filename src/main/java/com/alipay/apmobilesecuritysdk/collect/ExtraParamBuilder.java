@@ -13,7 +13,6 @@ import java.util.Map;
 public final class ExtraParamBuilder {
 
     public static synchronized Map<String, String> buildExtraParams(Context context, Map<String, String> map) {
-        HashMap hashMap;
         String orDefault = TextHelper.getOrDefault(map, SecureStrings.decryptString(""), "");
         String orDefault2 = TextHelper.getOrDefault(map, SecureStrings.decryptString(""), "");
         String orDefault3 = TextHelper.getOrDefault(map, SecureStrings.decryptString(""), "");
@@ -22,7 +21,7 @@ public final class ExtraParamBuilder {
         String orDefault6 = TextHelper.getOrDefault(map, SecureStrings.decryptString(""), "");
         String orDeviceId = DeviceIdStore.getOrCreateDeviceId(context);
         String orDefault7 = TextHelper.getOrDefault(map, SecureStrings.decryptString(""), "");
-        hashMap = new HashMap();
+        HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(SecureStrings.decryptString(""), orDefault);
         hashMap.put(SecureStrings.decryptString(""), orDefault2);
         hashMap.put(SecureStrings.decryptString(""), "");

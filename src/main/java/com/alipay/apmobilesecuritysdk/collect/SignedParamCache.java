@@ -63,26 +63,23 @@ public final class SignedParamCache {
     // Joins the entries, sorted by key, into one delimited key/value string
     private static String buildSignString(Map<String, String> map) {
         StringBuffer stringBuffer = new StringBuffer();
-        List arrayList = new ArrayList(map.keySet());
-        Collections.sort(arrayList);
-        for (int i = 0; i < arrayList.size(); i++) {
-            String str = (String) arrayList.get(i);
-            String str2 = map.get(str);
-            if (str2 == null) {
-                str2 = "";
+        List<String> keys = new ArrayList<>(map.keySet());
+        Collections.sort(keys);
+        for (int i = 0; i < keys.size(); i++) {
+            String key = keys.get(i);
+            String value = map.get(key);
+            if (value == null) {
+                value = "";
             }
-            str = new StringBuilder().append(i != 0 ? SecureStrings.decryptString("") : "").append(str).append(SecureStrings.decryptString("")).append(str2).toString();
-            stringBuffer.append(str);
+            stringBuffer.append(new StringBuilder().append(i != 0 ? SecureStrings.decryptString("") : "").append(key).append(SecureStrings.decryptString("")).append(value).toString());
         }
         return stringBuffer.toString();
     }
 
     public static synchronized Map<String, String> getParams(Context context, Map<String, String> map) {
-        Map<String, String> map2;
         if (cache == null) fillCache(context, map);
-        map2 = cache;
-        map2.putAll(SystemInfoCollector.collectBaseInfo());
-        return map2;
+        cache.putAll(SystemInfoCollector.collectBaseInfo());
+        return cache;
     }
 
     public static synchronized void clearCache() {
@@ -90,18 +87,16 @@ public final class SignedParamCache {
     }
 
     public static synchronized String getSignature(Context context, Map<String, String> map) {
-        String digestHex;
         getParams(context, map);
-        Map treeMap = new TreeMap();
-        for (Object obj : signKeys) {
-            if (cache.containsKey(obj)) treeMap.put(obj, cache.get(obj));
+        Map<String, String> treeMap = new TreeMap<>();
+        for (String key : signKeys) {
+            if (cache.containsKey(key)) treeMap.put(key, cache.get(key));
         }
-        digestHex = HashHelper.digestHex(buildSignString(treeMap));
-        return digestHex;
+        return HashHelper.digestHex(buildSignString(treeMap));
     }
 
     private static synchronized void fillCache(Context context, Map<String, String> map) {
-        cache = new TreeMap();
+        cache = new TreeMap<>();
         cache.putAll(ExtraParamBuilder.buildExtraParams(context, map));
         cache.putAll(SystemInfoCollector.collectSystemInfo(context));
         cache.putAll(DeviceInfoCollector.collectDeviceInfo(context));

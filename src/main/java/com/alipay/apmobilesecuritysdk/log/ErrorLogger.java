@@ -12,28 +12,27 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class ErrorLogger {
-    public static synchronized void writeReport(Context context, String str, String str2, String str3) {
-        LogEntry buildReport;
-        buildReport = buildReport(context, str, str2, str3);
-        String str4 = context.getFilesDir().getAbsolutePath() + SecureStrings.decryptString("");
+    public static synchronized void writeReport(Context context, String product, String extra, String user) {
+        LogEntry report = buildReport(context, product, extra, user);
+        String logDir = context.getFilesDir().getAbsolutePath() + SecureStrings.decryptString("");
         Date time = Calendar.getInstance().getTime();
-        FileLogger.configure(str4, new SimpleDateFormat(SecureStrings.decryptString("")).format(time) + SecureStrings.decryptString(""), buildReport.toString());
+        FileLogger.configure(logDir, new SimpleDateFormat(SecureStrings.decryptString("")).format(time) + SecureStrings.decryptString(""), report.toString());
     }
 
-    public static synchronized void logMessage(String str) {
-        FileLogger.log(str);
+    public static synchronized void logMessage(String message) {
+        FileLogger.log(message);
     }
 
     public static synchronized void logException(Throwable th) {
         FileLogger.logException(th);
     }
 
-    private static LogEntry buildReport(Context context, String str, String str2, String str3) {
-        String str4 = "";
+    private static LogEntry buildReport(Context context, String product, String extra, String user) {
+        String packageName = "";
         try {
-            str4 = context.getPackageName();
+            packageName = context.getPackageName();
         } catch (Throwable th) {
         }
-        return new LogEntry(Build.MODEL, str4, SecureStrings.decryptString(""), SecureStrings.decryptString(""), str, str2, str3);
+        return new LogEntry(Build.MODEL, packageName, SecureStrings.decryptString(""), SecureStrings.decryptString(""), product, extra, user);
     }
 }
