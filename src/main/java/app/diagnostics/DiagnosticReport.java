@@ -11,6 +11,7 @@ import app.strings.SecureStrings;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
@@ -190,7 +191,7 @@ public class DiagnosticReport {
         // every entry after the first one is preceded by a separator
         String separator = !TextUtils.isEmpty(this.logBuffer) ? SecureStrings.decryptString("") : "";
 
-        String record_str = new StringBuilder().append(separator)
+        String record = new StringBuilder().append(separator)
                 .append(String.format(
                         SecureStrings.decryptString(""),
                         TextUtils.isEmpty(nick) ? SecureStrings.decryptString("") : sanitize(nick),
@@ -199,7 +200,7 @@ public class DiagnosticReport {
                         sanitize(currentTimestamp())))
                 .toString();
 
-        this.logBuffer = this.logBuffer + record_str;
+        this.logBuffer = this.logBuffer + record;
     }
 
     private static String randomUuid() {
@@ -225,15 +226,15 @@ public class DiagnosticReport {
                 Context applicationContext = context.getApplicationContext();
                 packageName = applicationContext.getPackageName();
                 PackageInfo packageInfo = applicationContext.getPackageManager().getPackageInfo(packageName,
-                        64);
+                        PackageManager.GET_SIGNATURES);
                 String versionName = packageInfo.versionName;
                 String signerDigest = signatureDigest(packageInfo);
 
                 versionAndSigner = versionName + SecureStrings.decryptString("") + signerDigest;
-            } catch (Throwable localThrowable) {}
+            } catch (Throwable ignored) {}
         }
         return String.format(SecureStrings.decryptString(""),
-                new Object[] {sanitize(packageName), sanitize(versionAndSigner) });
+                sanitize(packageName), sanitize(versionAndSigner));
     }
 
     private static String buildDeviceInfo(Context context)
@@ -294,94 +295,86 @@ public class DiagnosticReport {
 
     private static String parseConfig(String config)
     {
-        String str6 = null;
-        String str5 = null;
-        String str4 = null;
-        String[] arrayOfString1 = (config == null ? "" : config).split(SecureStrings.decryptString(""));
-        if (arrayOfString1 != null)
+        String appValue = null;
+        String deviceValue = null;
+        String osValue = null;
+        String[] entries = (config == null ? "" : config).split(SecureStrings.decryptString(""));
+        if (entries != null)
         {
             int i = 0;
-            int j = arrayOfString1.length;
+            int j = entries.length;
             while (i < j)
             {
-                String[] arrayOfString2 = arrayOfString1[i].split(SecureStrings.decryptString(""));
-                if ((arrayOfString2 != null) && (arrayOfString2.length == 2)) {
-                    if (arrayOfString2[0].equalsIgnoreCase(KEY_APP_INFO))
+                String[] pair = entries[i].split(SecureStrings.decryptString(""));
+                if ((pair != null) && (pair.length == 2)) {
+                    if (pair[0].equalsIgnoreCase(KEY_APP_INFO))
                     {
-                        str6 = arrayOfString2[1].replace(SecureStrings.decryptString(""), "");
+                        appValue = pair[1].replace(SecureStrings.decryptString(""), "");
                     }
-                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_DEVICE))
+                    else if (pair[0].equalsIgnoreCase(KEY_DEVICE))
                     {
-                        str5 = arrayOfString2[1].replace(SecureStrings.decryptString(""), "");
+                        deviceValue = pair[1].replace(SecureStrings.decryptString(""), "");
                     }
-                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_OS))
+                    else if (pair[0].equalsIgnoreCase(KEY_OS))
                     {
-                        str4 = arrayOfString2[1].replace(SecureStrings.decryptString(""), "");
+                        osValue = pair[1].replace(SecureStrings.decryptString(""), "");
                     }
-                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_PAYLOAD))
+                    else if (pair[0].equalsIgnoreCase(KEY_PAYLOAD))
                     {
                         // the payload is decoded into JSON and used as a fallback for the KEY_DEVICE value
                         try
                         {
-                            String str2 = AppCheckUtil.decodeUrlValue(SessionInfo.getInstance(),
-                                    arrayOfString2[1]);
-                            JSONObject localObject = new JSONObject(str2);
-                            if (TextUtils.isEmpty(str5)) {
-                                str5 = localObject.getString(KEY_DEVICE);
+                            JSONObject payload = new JSONObject(AppCheckUtil.decodeUrlValue(SessionInfo.getInstance(),
+                                    pair[1]));
+                            if (TextUtils.isEmpty(deviceValue)) {
+                                deviceValue = payload.getString(KEY_DEVICE);
                             }
                         }
-                        catch (Throwable localThrowable1) {}
+                        catch (Throwable ignored) {}
                     }
-                    else if (arrayOfString2[0].equalsIgnoreCase(KEY_TIME)) {
+                    else if (pair[0].equalsIgnoreCase(KEY_TIME)) {
                         try
                         {
-                            if (TextUtils.isEmpty(str6)) {
-                                str6 = arrayOfString2[1];
+                            if (TextUtils.isEmpty(appValue)) {
+                                appValue = pair[1];
                             }
-                        }catch (Throwable localThrowable2) {}
+                        }catch (Throwable ignored) {}
                     }
                 }
                 i++;
             }
         }
-        String str3 = sanitize(str4);
-        String str1 = sanitize(str5);
-        String str2 = sanitize(str6);
-
         return String.format(
                 SecureStrings.decryptString(""),
-                str3,
-                str1,
-                str2
+                sanitize(osValue),
+                sanitize(deviceValue),
+                sanitize(appValue)
         );
     }
 
-    private static String stackTraceToString(Throwable paramThrowable)
+    private static String stackTraceToString(Throwable throwable)
     {
-        if (paramThrowable == null) {
+        if (throwable == null) {
             return "";
         }
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         try
         {
-            String exceptionClass = paramThrowable.getClass().getName();
-            localStringBuffer.append(exceptionClass);
-            localStringBuffer.append(SecureStrings.decryptString(""));
-            localStringBuffer.append(paramThrowable.getMessage());
-            localStringBuffer.append(SecureStrings.decryptString(""));
-            StackTraceElement[] arrayOfStackTraceElement = paramThrowable.getStackTrace();
-            if (arrayOfStackTraceElement != null)
+            buffer.append(throwable.getClass().getName());
+            buffer.append(SecureStrings.decryptString(""));
+            buffer.append(throwable.getMessage());
+            buffer.append(SecureStrings.decryptString(""));
+            StackTraceElement[] frames = throwable.getStackTrace();
+            if (frames != null)
             {
                 int i = 0;
-                int j = arrayOfStackTraceElement.length;
+                int j = frames.length;
                 int k = 0;
                 // at most the first six stack frames are written
                 while (k < j)
                 {
-                    StackTraceElement stackTraceElement = arrayOfStackTraceElement[k];
-                    String ste = stackTraceElement.toString();
-                    localStringBuffer.append(ste);
-                    localStringBuffer.append(SecureStrings.decryptString(""));
+                    buffer.append(frames[k].toString());
+                    buffer.append(SecureStrings.decryptString(""));
                     i += 1;
                     if (i > 5) {
                         break;
@@ -390,19 +383,18 @@ public class DiagnosticReport {
                 }
             }
         }
-        catch (Throwable localThrowable)
+        catch (Throwable ignored)
         {
         }
-        return localStringBuffer.toString();
+        return buffer.toString();
     }
 
 
     public void logThrowable(String tag, String message, Throwable throwable) {
         appendLog(tag, message, stackTraceToString(throwable));
     }
-    public void logException(String tag, String message, Throwable throwable, String msg2) {
-        String throwable_msg = stackTraceToString(throwable);
-        appendLog(tag, message, msg2 + SecureStrings.decryptString("") + throwable_msg);
+    public void logException(String tag, String message, Throwable throwable, String detail) {
+        appendLog(tag, message, detail + SecureStrings.decryptString("") + stackTraceToString(throwable));
     }
     private static String sanitize(String value)
     {
@@ -433,7 +425,7 @@ public class DiagnosticReport {
 
         this.configValues = parseConfig(sessionConfig);
         return String.format(SecureStrings.decryptString(""),
-                new Object[]{sessionStamp, this.configValues, appInfo, timeInfo, osInfo, deviceInfo, buildInfo, nonEmptyOrDefault(logBuffer), nonEmptyOrDefault(errorBuffer), extraInfo});
+                sessionStamp, this.configValues, appInfo, timeInfo, osInfo, deviceInfo, buildInfo, nonEmptyOrDefault(logBuffer), nonEmptyOrDefault(errorBuffer), extraInfo);
     }
 
 

@@ -5,10 +5,10 @@ import android.content.Context;
 public final class PreferenceStore {
 
     public static String readValue(Context ctx, String name, String key) {
-        return ctx.getSharedPreferences(name, 0).getString(key, null);
+        return ctx.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void writeValue(Context ctx, String name, String key, String value) {
-        ctx.getSharedPreferences(name, 0).edit().putString(key, value).commit();
+        ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 }

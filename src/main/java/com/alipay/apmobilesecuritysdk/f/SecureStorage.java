@@ -19,7 +19,7 @@ public final class SecureStorage
     {
         try
         {
-            return ctx.getSharedPreferences(name, 0).getString(key, "");
+            return ctx.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "");
         } catch (Throwable th)
         {
             return "";
@@ -30,7 +30,7 @@ public final class SecureStorage
     {
         try
         {
-            ctx.getSharedPreferences(name, 0).edit().putString(key, value).commit();
+            ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, value).commit();
         } catch (Throwable th)
         {
         }

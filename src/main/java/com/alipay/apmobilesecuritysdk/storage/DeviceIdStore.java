@@ -119,7 +119,7 @@ public class DeviceIdStore
         String key = SecureStrings.fogImpl("");
         if (cachedDeviceId != null)
         {
-            SharedPreferences sp = ctx.getSharedPreferences(prefName, 0);
+            SharedPreferences sp = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             if (editor != null)
             {

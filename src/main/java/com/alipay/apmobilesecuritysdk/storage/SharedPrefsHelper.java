@@ -30,7 +30,7 @@ public final class SharedPrefsHelper
 
     public static synchronized void clearPrefs(Context ctx)
     {
-        SharedPreferences sp = ctx.getSharedPreferences(SecureStrings.fogImpl(""), 0);
+        SharedPreferences sp = ctx.getSharedPreferences(SecureStrings.fogImpl(""), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (editor != null)
         {
@@ -43,7 +43,7 @@ public final class SharedPrefsHelper
     {
         try
         {
-            SharedPreferences sp = ctx.getSharedPreferences(SecureStrings.fogImpl(""), 0);
+            SharedPreferences sp = ctx.getSharedPreferences(SecureStrings.fogImpl(""), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             if (editor != null)
             {

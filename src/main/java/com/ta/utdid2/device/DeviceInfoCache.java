@@ -22,7 +22,7 @@ public class DeviceInfoCache {
     public static long checksum(DeviceInfo info){
         if ( info != null )    {
             String src = String.format(SecureStrings.decryptString(""), info.getUtdid(), info.getDeviceId(), info.getCreateTimestamp(), info.getImsi(), info.getImei() );
-            if ( !g.a_4(src) )    {
+            if ( !g.isEmpty(src) )    {
                 Adler32 alder32 = new Adler32();
                 alder32.reset();
                 alder32.update( src.getBytes() );
@@ -38,7 +38,7 @@ public class DeviceInfoCache {
             synchronized (lock) {
                 UtdidStore uStore = UtdidStore.getInstance(context);
                 String utdid = uStore.getValue();
-                if (!g.a_4(utdid)) {
+                if (!g.isEmpty(utdid)) {
                     if (utdid.endsWith("\n"))
                         utdid = utdid.substring(0, utdid.length() - 1);
                     

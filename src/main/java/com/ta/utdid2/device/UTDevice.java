@@ -22,7 +22,7 @@ public class UTDevice {
         
         DeviceInfo dinfo = DeviceInfoCache.getDeviceInfo(context);
         
-        if ( dinfo == null || g.a_4(dinfo.getUtdid()) ) {
+        if ( dinfo == null || g.isEmpty(dinfo.getUtdid()) ) {
             
             return SecureStrings.decryptString("");
             
@@ -38,7 +38,7 @@ public class UTDevice {
     private static String readUtdidForUpdate(Context context){
         UtdidStore u = UtdidStore.getInstance(context);
         String utdid =  u.resolveId();
-        if ( utdid == null || g.a_4(utdid) )
+        if ( utdid == null || g.isEmpty(utdid) )
             return SecureStrings.decryptString("");
         else
             return utdid;    

@@ -68,7 +68,7 @@ public class UtdidStore {
         Mac m = Mac.getInstance(SecureStrings.decryptString(""));
         SecretKeySpec spec = new SecretKeySpec(f.a( new byte[] {}), m.getAlgorithm());
         m.init(spec);
-        return Base64.encodeToString(m.doFinal(elements), 2);
+        return Base64.encodeToString(m.doFinal(elements), Base64.NO_WRAP);
     }
 
     private boolean isValidId(String id) {
@@ -91,24 +91,24 @@ public class UtdidStore {
             
             boolean needCommit = false;
             
-            if ( g.a_4(prefs.getString(SecureStrings.decryptString(""))) )    {
-                String str1 = prefs.getString(SecureStrings.decryptString(""));
-                if ( !g.a_4(str1) ) {
-                    saveId(str1);
+            if ( g.isEmpty(prefs.getString(SecureStrings.decryptString(""))) )    {
+                String storedId = prefs.getString(SecureStrings.decryptString(""));
+                if ( !g.isEmpty(storedId) ) {
+                    saveId(storedId);
                 }
             }
 
-            if ( !g.a_4( prefs.getString(SecureStrings.decryptString(""))) )    {
+            if ( !g.isEmpty( prefs.getString(SecureStrings.decryptString(""))) )    {
                 prefs.remove(SecureStrings.decryptString(""));
                 needCommit = true;
             }
             
-            if ( !g.a_4(prefs.getString(SecureStrings.decryptString(""))) ) {
+            if ( !g.isEmpty(prefs.getString(SecureStrings.decryptString(""))) ) {
                 prefs.remove(SecureStrings.decryptString(""));
                 needCommit = true;
             }
 
-            if ( !g.a_4( prefs.getString(SecureStrings.decryptString(""))) )    {
+            if ( !g.isEmpty( prefs.getString(SecureStrings.decryptString(""))) )    {
                 prefs.remove(SecureStrings.decryptString(""));
                 needCommit = true;
             }
@@ -173,7 +173,7 @@ public class UtdidStore {
         String id = null;
         if ( null != prefs ) {
             id = prefs.getString(SecureStrings.decryptString(""));
-            if (g.a_4(id) || null == a.a(id)) {
+            if (g.isEmpty(id) || null == a.a(id)) {
                 return null;
             }
         }
@@ -233,7 +233,7 @@ public class UtdidStore {
             {
                 Settings.System.putString(mContext.getContentResolver(), SecureStrings.decryptString(""), value);
             }
-            catch (Exception localException1)
+            catch (Exception ignored)
             {
             }
         }
@@ -265,10 +265,10 @@ public class UtdidStore {
             byte[] raw = generateRaw();
             
             if (null != raw) {
-                utdid = Base64.encodeToString( raw, 2);
+                utdid = Base64.encodeToString( raw, Base64.NO_WRAP);
                 saveId( utdid);
                 
-                String deviceSrc = a.a(Base64.encodeToString(raw, 2));
+                String deviceSrc = a.a(Base64.encodeToString(raw, Base64.NO_WRAP));
                 if ( deviceSrc != null )    {
                     putSettingsIfAllowed( deviceSrc );
                     saveLocalId( deviceSrc );
@@ -308,7 +308,7 @@ public class UtdidStore {
             } catch (Exception e) {
         }
         
-        if ( !g.a_4( clientSrc ) ){        
+        if ( !g.isEmpty( clientSrc ) ){        
             clientId = ecodec.decodeLegacy( clientSrc );
             if ( isValidId( clientId ) ) {
                 saveToSettings( clientId );
@@ -318,7 +318,7 @@ public class UtdidStore {
                 clientId = ecodec.decode( clientSrc );
                 if ( isValidId( clientId ) ) {
                     serverSrc = a.a( clientId );
-                    if (!g.a_4( serverSrc)) {
+                    if (!g.isEmpty( serverSrc)) {
                         putSettingsIfAllowed( serverSrc );
                         try {
                             clientSrc = android.provider.Settings.System.getString( mContext.getContentResolver(), SecureStrings.decryptString("") );
@@ -353,13 +353,13 @@ public class UtdidStore {
         }
         
         localStr = localPrefs.getString( settingsKey );
-        if ( !g.a_4(localStr) ) {
+        if ( !g.isEmpty(localStr) ) {
             clientId = ecodec.decode( localStr );
             if ( !isValidId( clientId ) )
                 clientId = a.b( localStr );
             if ( isValidId( clientId ) ) {
                 prefsId = a.a( clientId );
-                if (!g.a_4(clientId)) {
+                if (!g.isEmpty(clientId)) {
                     utdid = clientId;
                     if ( needToPutSettings )
                         putSettingsIfAllowed( prefsId );

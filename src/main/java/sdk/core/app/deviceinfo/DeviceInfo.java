@@ -97,7 +97,7 @@ public class DeviceInfo {
 
     public static String getPersistentId() {
         Context context = AppEnvironment.getInstance().getContext();
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String persistentId = sp.getString(idKey, null);
         if (TextUtils.isEmpty(persistentId)) {
             String accessToken = SessionStore.getInstance(context).getAccessToken();
@@ -118,7 +118,7 @@ public class DeviceInfo {
 
     public static String getRandomId() {
         Context context = AppEnvironment.getInstance().getContext();
-        SharedPreferences sp = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String randomId = sp.getString(tokenKey, null);
         if (TextUtils.isEmpty(randomId)) {
             String accessToken = SessionStore.getInstance(context).getAccessToken();

@@ -44,7 +44,7 @@ public class a {
         return f.a(key);
     }
 
-    private static byte[] a_4(String hexValue) {
+    private static byte[] hexToBytes(String hexValue) {
         int len = hexValue.length() / 2;
         byte[] result = new byte[len];
         for (int i = 0; i < len; i++) {
@@ -64,7 +64,7 @@ public class a {
     public static String b(String text) {
         try {
             byte[] key = a();
-            byte[] enc = a_4(text);
+            byte[] enc = hexToBytes(text);
             byte[] decrypted = b(key, enc);
             return new String(decrypted);
         } catch(Exception e) {
@@ -75,7 +75,7 @@ public class a {
 
     private static byte[] b() {
         try {
-            byte[] iv = android.util.Base64.decode(SecureStrings.decryptString("").getBytes(SecureStrings.decryptString("")), 2);
+            byte[] iv = android.util.Base64.decode(SecureStrings.decryptString("").getBytes(SecureStrings.decryptString("")), android.util.Base64.NO_WRAP);
             if (iv != null) {
                 return f.a(iv);
             }

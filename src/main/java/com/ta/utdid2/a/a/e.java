@@ -27,7 +27,7 @@ public class e {
         System.arraycopy(byte2, 0, random, 4, 4);
         System.arraycopy(byte3, 0, random, 8, 4);
         System.arraycopy(byte4, 0, random, 12, 4);
-        return android.util.Base64.encodeToString(random, 2);
+        return android.util.Base64.encodeToString(random, android.util.Base64.NO_WRAP);
     }
 
     public static String a(Context context) {
@@ -46,13 +46,13 @@ public class e {
                 }
             }
         }
-        if (g.a_4(ret)) {
+        if (g.isEmpty(ret)) {
             ret = b();
         }
-        if (g.a_4(ret)) {
+        if (g.isEmpty(ret)) {
             ret = b(context);
         }
-        if (g.a_4(ret)) {
+        if (g.isEmpty(ret)) {
             ret = a();
         }
         return ret;
@@ -115,7 +115,7 @@ public class e {
                 // Ignored
             }
         }
-        if (g.a_4(ret)) {
+        if (g.isEmpty(ret)) {
             ret = e.a();
         }
         return ret;

@@ -20,7 +20,7 @@ public class g {
         return sum;
     }
 
-    public static boolean a_4(String s) {
+    public static boolean isEmpty(String s) {
         if(s==null || s.length()<=0){
             return true;
         }
