@@ -59,34 +59,34 @@ public class ChannelReader {
                     fileChannel.read(centerPos);
                     long d = centerPos.getInt(0);
                     b = 32;
-                    if (d < (long) b) {
+                    if (d < b) {
                         throw new FormatException(SecureStrings.decryptString("") + d);
                     }
-                    if (d >= (long) b) {
+                    if (d >= b) {
                         fileChannel.position(d - 24);
                         ByteBuffer byteBuffer = ByteBuffer.allocate(24);
                         fileChannel.read(byteBuffer);
                         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
                         if (byteBuffer.getLong(8) == 2334950737559900225L && byteBuffer.getLong(16) == 3617552046287187010L) {
-                            long cdValue = byteBuffer.getLong(0);
-                            if (cdValue >= byteBuffer.capacity() && cdValue <= 2147483639) {
-                                int totalSize_1 = (int) (cdValue + 8);
-                                long startBlock = d - totalSize_1;
+                            long blockSize = byteBuffer.getLong(0);
+                            if (blockSize >= byteBuffer.capacity() && blockSize <= 2147483639) {
+                                int totalSize = (int) (blockSize + 8);
+                                long startBlock = d - totalSize;
                                 if (startBlock < 0) {
                                     throw new FormatException(SecureStrings.decryptString("") + startBlock);
                                 }
 
                                 fileChannel.position(startBlock);
-                                ByteBuffer buffer = ByteBuffer.allocate(totalSize_1);
+                                ByteBuffer buffer = ByteBuffer.allocate(totalSize);
                                 fileChannel.read(buffer);
                                 buffer.order(ByteOrder.LITTLE_ENDIAN);
-                                long cdValue2 = buffer.getLong(0);
-                                if (cdValue2 != cdValue) {
-                                    throw new FormatException(SecureStrings.decryptString("") + cdValue2 + SecureStrings.decryptString("") + cdValue);
+                                long sizeAtStart = buffer.getLong(0);
+                                if (sizeAtStart != blockSize) {
+                                    throw new FormatException(SecureStrings.decryptString("") + sizeAtStart + SecureStrings.decryptString("") + blockSize);
                                 }
                                 return new Pair<>(buffer, startBlock);
                             }
-                            throw new FormatException(SecureStrings.decryptString("") + cdValue);
+                            throw new FormatException(SecureStrings.decryptString("") + blockSize);
 
                         } else {
                             throw new FormatException(SecureStrings.decryptString(""));

@@ -71,9 +71,7 @@ public final class BeanConverter implements Deserializer, Serializer {
 						final Type fieldType = field.getGenericType();
 						if (jsonObject.b(name)) {
 							field.setAccessible(true);
-							Object value2 = jsonObject.a(name);
-							value2 = ValueBinder.bind(value2, fieldType);
-							field.set(bean, value2);
+							field.set(bean, ValueBinder.bind(jsonObject.a(name), fieldType));
 						}
 					}
 				}

@@ -65,7 +65,7 @@ public class LoadingDialog {
         this.message = message;
     }
 
-    public void show2() {
+    public void show() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -100,7 +100,7 @@ public class LoadingDialog {
         this.message = message;
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -125,11 +125,11 @@ public class LoadingDialog {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void dispatchMessage(Message message) {
-            dismiss2();
+            dismiss();
         }
     };
 
-    public void setCancelable2(boolean cancelable) {
+    public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
     }
 

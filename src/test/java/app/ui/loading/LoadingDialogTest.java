@@ -39,22 +39,22 @@ public class LoadingDialogTest {
     public void showsMessageDismissesAndTimesOut() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoadingDialog loading = new LoadingDialog(activity, "Loading…");
-        loading.show2();
+        loading.show();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "Loading…"));
 
-        loading.dismiss2();
+        loading.dismiss();
         assertFalse(dialog.isShowing());
 
-        loading.show2();
+        loading.show();
         assertTrue(dialog.isShowing());
         ShadowLooper.idleMainLooper(29, TimeUnit.SECONDS);
         assertTrue(dialog.isShowing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
 
-        loading.show2();
+        loading.show();
         loading.release();
         assertFalse(dialog.isShowing());
     }

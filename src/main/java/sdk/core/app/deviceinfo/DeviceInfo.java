@@ -53,10 +53,8 @@ public class DeviceInfo {
         return Long.toHexString(System.currentTimeMillis()) + (new Random().nextInt(9000) + 1000);
     }
 
-    private static String getTextSize2(Context context) {
-        TextView textview = new TextView(context);
-        float f1 = textview.getTextSize();
-        return Float.toString(f1);
+    private static String getTextSize(Context context) {
+        return Float.toString(new TextView(context).getTextSize());
     }
 
     private static String getWifiSsid(Context context) {
@@ -102,9 +100,9 @@ public class DeviceInfo {
         if (TextUtils.isEmpty(persistentId)) {
             String accessToken = SessionStore.getInstance(context).getAccessToken();
             if (TextUtils.isEmpty(accessToken)) {
-                String tmp = AppEnvironment.getInstance().getUtdid();
-                if (!TextUtils.isEmpty(tmp) && tmp.length() >= 18) {
-                    persistentId = tmp.substring(3, 18);
+                String utdid = AppEnvironment.getInstance().getUtdid();
+                if (!TextUtils.isEmpty(utdid) && utdid.length() >= 18) {
+                    persistentId = utdid.substring(3, 18);
                 } else {
                     persistentId = generateRandomId();
                 }
@@ -135,16 +133,16 @@ public class DeviceInfo {
     private static String getTokenWithTimeout(final SessionInfo sessionInfo, final Context context, final HashMap<String, String> map) {
         String token = "";
         ExecutorService executor = Executors.newFixedThreadPool(2);
-        Callable callable = new Callable<String>() {
+        Callable<String> callable = new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return getApdidToken(sessionInfo, context, map);
             }
         };
-        Future future = executor.submit(callable);
+        Future<String> future = executor.submit(callable);
         executor.shutdown();
         try {
-            token = (String) future.get(3000, TimeUnit.MILLISECONDS);
+            token = future.get(3000, TimeUnit.MILLISECONDS);
         } catch (Throwable ex) {
             EventRecorder.recordException(sessionInfo, SecureStrings.decryptString(""), SecureStrings.decryptString(""), ex);
         }
@@ -159,8 +157,7 @@ public class DeviceInfo {
         final ConditionVariable flag = new ConditionVariable();
         final String[] token = {""};
         try {
-            APSecuritySdk instance = APSecuritySdk.getInstance(context);
-            instance.initToken(0, map, new APSecuritySdk.InitResultListener() {
+            APSecuritySdk.getInstance(context).initToken(0, map, new APSecuritySdk.InitResultListener() {
                 @Override
                 public void onResult(APSecuritySdk.TokenResult result) {
                     if (result != null) {
@@ -204,7 +201,7 @@ public class DeviceInfo {
 
     public String getDeviceInfo(SessionInfo sessionInfo, SessionStore sessionStore) {
         Context context = AppEnvironment.getInstance().getContext();
-        DeviceIdentity deviceInfo = DeviceIdentity.getInstance(context);
+        DeviceIdentity identity = DeviceIdentity.getInstance(context);
         // static device properties are built only once
         if (TextUtils.isEmpty(cachedInfo)) {
             cachedInfo = SecureStrings.decryptString("")
@@ -213,13 +210,13 @@ public class DeviceInfo {
                     + SecureStrings.decryptString("") + AppCheckUtil.getLocale(context)
                     + SecureStrings.decryptString("") + AppCheckUtil.getShortFingerprint(context)
                     + SecureStrings.decryptString("") + AppCheckUtil.getScreenSize(context)
-                    + SecureStrings.decryptString("") + getTextSize2(context);
+                    + SecureStrings.decryptString("") + getTextSize(context);
         }
         String netType = DeviceIdentity.getNetworkType(context).getNetworkName();
         String channel = AppCheckUtil.getChannelName(context);
         String sdkName = getSdkName();
-        String suffixId = deviceInfo.getSuffixId();
-        String prefixId = deviceInfo.getPrefixId();
+        String suffixId = identity.getSuffixId();
+        String prefixId = identity.getPrefixId();
         String persistentId = getPersistentId();
         String randomId = getRandomId();
         if (sessionStore != null) {
@@ -228,7 +225,7 @@ public class DeviceInfo {
         String brand = Build.MANUFACTURER.replace(SecureStrings.decryptString(""), " ");
         String deviceModel = Build.MODEL.replace(SecureStrings.decryptString(""), " ");
         boolean isRoot = AppEnvironment.isRooted();
-        String mac = deviceInfo.getMacAddress2();
+        String mac = identity.getMacAddress();
         String wifiSsid = getWifiSsid(context);
         String bssid = getBssid(context);
         StringBuilder builder = new StringBuilder();

@@ -42,7 +42,7 @@ public final class DeviceIdentity {
         return prefixId;
     }
 
-    public String getMacAddress2() {
+    public String getMacAddress() {
         try {
             byte[] mac = NetworkInterface.getByName("wlan0").getHardwareAddress();
             StringBuilder text = new StringBuilder();

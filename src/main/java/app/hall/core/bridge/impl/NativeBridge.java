@@ -224,11 +224,10 @@ public class NativeBridge extends BaseWebBridge {
                                 InputStream inputStream = null;
                                 OutputStream outputStream = null;
                                 try {
-                                    URL url1 = new URL(url);
-                                    HttpURLConnection httpURLConnection = (HttpURLConnection) url1.openConnection();
+                                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
                                     httpURLConnection.setConnectTimeout(5000);
                                     httpURLConnection.setRequestMethod(HallSecureStrings.decryptString(""));
-                                    if (httpURLConnection.getResponseCode() == 200) {
+                                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                         inputStream = httpURLConnection.getInputStream();
                                     } else {
                                         return;
