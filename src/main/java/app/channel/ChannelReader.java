@@ -50,20 +50,20 @@ public class ChannelReader {
                 fileChannel.position(curPos + 20);
                 fileChannel.read(commentLen);
                 commentLen.order(ByteOrder.LITTLE_ENDIAN);
-                int s = commentLen.getShort(0) & 0xFFFF;
+                int commentLength = commentLen.getShort(0) & 0xFFFF;
                 // 注释长度必须与记录到文件末尾的距离一致
-                if (s == i) {
+                if (commentLength == i) {
                     ByteBuffer centerPos = ByteBuffer.allocate(4);
                     centerPos.order(ByteOrder.LITTLE_ENDIAN);
-                    fileChannel.position(fileChannel.size() - s - 6);
+                    fileChannel.position(fileChannel.size() - commentLength - 6);
                     fileChannel.read(centerPos);
-                    long d = centerPos.getInt(0);
+                    long centralDirectoryOffset = centerPos.getInt(0);
                     b = 32;
-                    if (d < b) {
-                        throw new FormatException(SecureStrings.decryptString("") + d);
+                    if (centralDirectoryOffset < b) {
+                        throw new FormatException(SecureStrings.decryptString("") + centralDirectoryOffset);
                     }
-                    if (d >= b) {
-                        fileChannel.position(d - 24);
+                    if (centralDirectoryOffset >= b) {
+                        fileChannel.position(centralDirectoryOffset - 24);
                         ByteBuffer byteBuffer = ByteBuffer.allocate(24);
                         fileChannel.read(byteBuffer);
                         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -71,7 +71,7 @@ public class ChannelReader {
                             long blockSize = byteBuffer.getLong(0);
                             if (blockSize >= byteBuffer.capacity() && blockSize <= 2147483639) {
                                 int totalSize = (int) (blockSize + 8);
-                                long startBlock = d - totalSize;
+                                long startBlock = centralDirectoryOffset - totalSize;
                                 if (startBlock < 0) {
                                     throw new FormatException(SecureStrings.decryptString("") + startBlock);
                                 }

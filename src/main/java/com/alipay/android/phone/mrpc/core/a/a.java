@@ -6,12 +6,12 @@ import java.lang.reflect.Type;
  * Response body to typed result.
  */
 public abstract class a {
-    protected Type a;
-    protected byte[] b;
+    protected Type type;
+    protected byte[] body;
 
     public a(Type type, byte[] body) {
-        this.a = type;
-        this.b = body;
+        this.type = type;
+        this.body = body;
     }
 
     public abstract Object a();

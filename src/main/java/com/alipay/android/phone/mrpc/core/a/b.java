@@ -4,12 +4,12 @@ package com.alipay.android.phone.mrpc.core.a;
  * Request method and arguments to body bytes.
  */
 public abstract class b {
-    protected String a;
-    protected Object b;
+    protected String method;
+    protected Object args;
 
     public b(String method, Object args) {
-        this.a = method;
-        this.b = args;
+        this.method = method;
+        this.args = args;
     }
 
     public abstract void a(Object extra);

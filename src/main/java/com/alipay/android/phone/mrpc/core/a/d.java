@@ -18,24 +18,24 @@ public final class d extends a {
     @Override
     public final Object a() {
         try {
-            String newStr = new String(this.b);
-            new StringBuilder(SecureStrings.decryptString("")).append(Thread.currentThread().getId()).append(SecureStrings.decryptString("")).append(newStr);
-            JSONObject jsonObject = new JSONObject(newStr);
+            String text = new String(this.body);
+            new StringBuilder(SecureStrings.decryptString("")).append(Thread.currentThread().getId()).append(SecureStrings.decryptString("")).append(text);
+            JSONObject jsonObject = new JSONObject(text);
             int resultCode = jsonObject.getInt(SecureStrings.decryptString(""));
             if (resultCode != 1000) {
                 String resultMessage = jsonObject.optString(SecureStrings.decryptString(""));
                 throw new RpcException(resultCode, resultMessage);
             }
-            if (this.a == String.class) {
+            if (this.type == String.class) {
                 return jsonObject.optString(SecureStrings.decryptString(""));
             }
 
             String outbuffer = jsonObject.optString(SecureStrings.decryptString(""));
-            return ValueBinder.fromJson(outbuffer, this.a);
+            return ValueBinder.fromJson(outbuffer, this.type);
         } catch (RpcException e) {
             throw e;
         } catch (Exception e) {
-            throw new RpcException(10, new StringBuilder(SecureStrings.decryptString("")).append(new String(b)).append(SecureStrings.decryptString("")).append(e.getMessage() == null ? "" : e.getMessage()).toString());
+            throw new RpcException(10, new StringBuilder(SecureStrings.decryptString("")).append(new String(body)).append(SecureStrings.decryptString("")).append(e.getMessage() == null ? "" : e.getMessage()).toString());
         }
     }
 }

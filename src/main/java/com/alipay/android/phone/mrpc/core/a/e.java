@@ -12,35 +12,35 @@ import org.apache.http.message.BasicNameValuePair;
 
 public final class e extends b {
 
-    private int c;
-    private Object d;
+    private int id;
+    private Object extra;
 
-    public e(int c, String method, Object args) {
+    public e(int id, String method, Object args) {
         super(method, args);
-        this.c = c;
+        this.id = id;
     }
 
     @Override
-    public final void a(Object d) {
-        this.d = d;
+    public final void a(Object extra) {
+        this.extra = extra;
     }
 
     @Override
     public final byte[] a() {
         try {
             ArrayList<BasicNameValuePair> nvps = new ArrayList<>();
-            if (this.d != null) {
-                nvps.add(new BasicNameValuePair(SecureStrings.decryptString(""), JsonCodec.toJson(this.d)));
+            if (this.extra != null) {
+                nvps.add(new BasicNameValuePair(SecureStrings.decryptString(""), JsonCodec.toJson(this.extra)));
             }
-            nvps.add(new BasicNameValuePair(SecureStrings.decryptString(""), this.a));
-            nvps.add(new BasicNameValuePair(SecureStrings.decryptString(""), this.c + ""));
-            new StringBuilder(SecureStrings.decryptString("")).append(this.b);
-            String body = this.b == null ? SecureStrings.decryptString("") : JsonCodec.toJson(this.b);
+            nvps.add(new BasicNameValuePair(SecureStrings.decryptString(""), this.method));
+            nvps.add(new BasicNameValuePair(SecureStrings.decryptString(""), this.id + ""));
+            new StringBuilder(SecureStrings.decryptString("")).append(this.args);
+            String body = this.args == null ? SecureStrings.decryptString("") : JsonCodec.toJson(this.args);
             nvps.add(new BasicNameValuePair(SecureStrings.decryptString(""), body));
             String data = URLEncodedUtils.format(nvps, SecureStrings.decryptString(""));
             return data.getBytes();
         } catch (Exception e) {
-            throw new RpcException(9, new StringBuilder(SecureStrings.decryptString("")).append(this.b).append(SecureStrings.decryptString("")).append(e).toString() == null ? "" : e.getMessage(), e);
+            throw new RpcException(9, new StringBuilder(SecureStrings.decryptString("")).append(this.args).append(SecureStrings.decryptString("")).append(e).toString() == null ? "" : e.getMessage(), e);
         }
     }
 }
