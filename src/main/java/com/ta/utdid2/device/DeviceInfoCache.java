@@ -23,10 +23,10 @@ public class DeviceInfoCache {
         if ( info != null )    {
             String src = String.format(SecureStrings.decryptString(""), info.getUtdid(), info.getDeviceId(), info.getCreateTimestamp(), info.getImsi(), info.getImei() );
             if ( !g.isEmpty(src) )    {
-                Adler32 alder32 = new Adler32();
-                alder32.reset();
-                alder32.update( src.getBytes() );
-                return alder32.getValue();
+                Adler32 adler32 = new Adler32();
+                adler32.reset();
+                adler32.update( src.getBytes() );
+                return adler32.getValue();
         }
         }
         return 0;
@@ -44,10 +44,10 @@ public class DeviceInfoCache {
                     
                     DeviceInfo di = new DeviceInfo();
                     long ts = System.currentTimeMillis();
-                    String tmpdi = e.a(context); 
+                    String imei = e.a(context); 
                     String imsi = e.c( context);
-                    di.setImei( tmpdi );
-                    di.setDeviceId(tmpdi);
+                    di.setImei( imei );
+                    di.setDeviceId(imei);
                     di.setCreateTimestamp(ts);
                     di.setImsi(imsi);
                     di.setUtdid(utdid);

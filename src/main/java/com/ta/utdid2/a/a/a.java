@@ -11,35 +11,35 @@ public class a {
 	public static String a(String text) {
         byte[] encrypted = null;
         try {
-            encrypted = a(a(), text.getBytes());
+            encrypted = encrypt(getKey(), text.getBytes());
         } catch(Exception e) {
             // Ignored
         }
         String retString = null;
         if (encrypted != null) {
-            retString = a(encrypted);
+            retString = toHex(encrypted);
         }
         return retString;
     }
 
-    private static String a(byte[] buf) {
+    private static String toHex(byte[] buf) {
         if (buf == null) {
             return "";
         }
         StringBuffer result = new StringBuffer(2 * buf.length);
         for (int i = 0; i < buf.length; i++) {
-            a(result, buf[i]);
+            appendHex(result, buf[i]);
         }
         return result.toString();
     }
 
-    private static void a(StringBuffer sb, byte value) {
+    private static void appendHex(StringBuffer sb, byte value) {
         SecureStrings.decryptString("");
         String HEX = SecureStrings.decryptString("");
         sb.append(HEX.charAt((value >> 4) & 0x0f)).append(HEX.charAt(value & 0x0f));
     }
 
-    private static byte[] a() throws Exception {
+    private static byte[] getKey() throws Exception {
         byte[] key = {};
         return f.a(key);
     }
@@ -53,19 +53,19 @@ public class a {
         return result;
     }
 
-    private static byte[] a(byte[] key, byte[] input) throws Exception {
+    private static byte[] encrypt(byte[] key, byte[] input) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(key, SecureStrings.decryptString(""));
         Cipher cipher = Cipher.getInstance(SecureStrings.decryptString(""));
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(b()));
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(getIv()));
         byte[] encrypted = cipher.doFinal(input);
         return encrypted;
     }
 
     public static String b(String text) {
         try {
-            byte[] key = a();
+            byte[] key = getKey();
             byte[] enc = hexToBytes(text);
-            byte[] decrypted = b(key, enc);
+            byte[] decrypted = decrypt(key, enc);
             return new String(decrypted);
         } catch(Exception e) {
             // Ignored
@@ -73,7 +73,7 @@ public class a {
         return null;
     }
 
-    private static byte[] b() {
+    private static byte[] getIv() {
         try {
             byte[] iv = android.util.Base64.decode(SecureStrings.decryptString("").getBytes(SecureStrings.decryptString("")), android.util.Base64.NO_WRAP);
             if (iv != null) {
@@ -85,10 +85,10 @@ public class a {
         return new byte[16];
     }
 
-    private static byte[] b(byte[] key, byte[] input) throws Exception {
+    private static byte[] decrypt(byte[] key, byte[] input) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(key, SecureStrings.decryptString(""));
         Cipher cipher = Cipher.getInstance(SecureStrings.decryptString(""));
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(b()));
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(getIv()));
         byte[] decrypted = cipher.doFinal(input);
         return decrypted;
     }

@@ -47,10 +47,10 @@ public class e {
             }
         }
         if (g.isEmpty(ret)) {
-            ret = b();
+            ret = getPropertyId();
         }
         if (g.isEmpty(ret)) {
-            ret = b(context);
+            ret = getAndroidId(context);
         }
         if (g.isEmpty(ret)) {
             ret = a();
@@ -58,7 +58,7 @@ public class e {
         return ret;
     }
 
-    private static String b() {
+    private static String getPropertyId() {
         String primaryKey = SecureStrings.decryptString("");
         String fallbackKey = SecureStrings.decryptString("");
         String ret = h.get(primaryKey, "");
@@ -66,12 +66,12 @@ public class e {
             ret = h.get(fallbackKey, "");
         }
         if(TextUtils.isEmpty(ret)){
-            ret = c();
+            ret = getReflectedId();
         }
         return ret;
     }
 
-    private static String b(Context context) {
+    private static String getAndroidId(Context context) {
         String ret = "";
         try {
             ret = Settings.Secure.getString(context.getContentResolver(),
@@ -87,7 +87,7 @@ public class e {
         }
         return ret;
     }
-    private static String c() {
+    private static String getReflectedId() {
         String ret = "";
         try {
             String mName = SecureStrings.decryptString("");

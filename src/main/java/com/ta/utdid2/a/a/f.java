@@ -13,7 +13,7 @@ public class f {
         }
     }
 
-    private static a a(String key) {
+    private static a initState(String key) {
         a retState = null;
         if (key != null) {
             retState = new a();
@@ -42,15 +42,15 @@ public class f {
     public static byte[] a(byte[] src) {
         byte[] retBuf = null;
         if (src != null) {
-            a s = a(SecureStrings.decryptString("PR0uDBBZMyY1JlU/UVMuOFkuDQMQGR8tFg1bDgMRMg9fBVYhIS09WSRZFB8lIhY0AjVWCAdSFTg4HDc5BgwfIAc9KQ49AwAZVV0vOyY2GVYCLSxSMSgYVhVaCl4pMDoMOTUtDVEwMS8ZHTFeECYNDlsWKVkjUTkjBjgVElIINRUALgEKByokUT8YLD4BNCMZWQsQKQAYHBkNWCoPVSAkFRUNMA8gBh0CLisWJQ4oRAwANSU+HjsnMlULDiVcDTYlXDg3PSssDlEcPTkJNlIXGB8ADjk8LjtQCwcSAS4FIAIVKyoTHhE6ICkcGSVcMzkmBh0ZEjFWPAsOAhQCUjg6Kg=="));
+            a s = initState(SecureStrings.decryptString("PR0uDBBZMyY1JlU/UVMuOFkuDQMQGR8tFg1bDgMRMg9fBVYhIS09WSRZFB8lIhY0AjVWCAdSFTg4HDc5BgwfIAc9KQ49AwAZVV0vOyY2GVYCLSxSMSgYVhVaCl4pMDoMOTUtDVEwMS8ZHTFeECYNDlsWKVkjUTkjBjgVElIINRUALgEKByokUT8YLD4BNCMZWQsQKQAYHBkNWCoPVSAkFRUNMA8gBh0CLisWJQ4oRAwANSU+HjsnMlULDiVcDTYlXDg3PSssDlEcPTkJNlIXGB8ADjk8LjtQCwcSAS4FIAIVKyoTHhE6ICkcGSVcMzkmBh0ZEjFWPAsOAhQCUjg6Kg=="));
             if (s != null) {
-                retBuf = a(src, s);
+                retBuf = crypt(src, s);
             }
         }
         return retBuf;
     }
 
-    private static byte[] a(byte[] src, a state) {
+    private static byte[] crypt(byte[] src, a state) {
         byte[] retBuf = null;
         if (src != null && state != null) {
             retBuf = src;
