@@ -21,14 +21,14 @@ public class KeyboardPopup extends PopupWindow {
     private View anchorView, contentView;
     private KeyboardListener listener;
     private int landscapeHeight, portraitHeight;
-    private static final String 	emptyKey = HallSecureStrings.decryptString("");
+    private static final String 	inflaterServiceKey = HallSecureStrings.decryptString("");
 
 
     public KeyboardPopup(Activity activity) {
         super(activity);
         this.activity = activity;
 
-        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(emptyKey);
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(inflaterServiceKey);
         contentView = layoutInflater.inflate(R.layout.popupwindow, null, false);
         setContentView(contentView);
         setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE | LayoutParams.SOFT_INPUT_STATE_VISIBLE);

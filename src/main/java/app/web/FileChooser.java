@@ -56,8 +56,7 @@ public class FileChooser implements ChromeClient.FileChooserDelegate {
             final String cameraImagePath = this.cameraFile.getAbsolutePath();
             File file = ImageCropper.crop(this.activity ,cameraImagePath,OUTPUT_WIDTH,OUTPUT_HEIGHT, OUTPUT_SIZE);
             Uri fileStreamUri = Uri.fromFile(file);
-            Intent localIntent = new Intent(HallSecureStrings.decryptString(""), fileStreamUri);
-            this.activity.sendBroadcast(localIntent);
+            this.activity.sendBroadcast(new Intent(HallSecureStrings.decryptString(""), fileStreamUri));
             Uri result = Uri.fromFile(file);
 
             if (this.uploadCallback != null) {

@@ -12,8 +12,8 @@ public final class StateManager {
         return instance;
     }
 
-    public final void setMode(int i) {
-        this.mode = i;
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
     public final int getMode() {

@@ -68,7 +68,6 @@ public class NativeBridge extends BaseWebBridge {
 
     public NativeBridge(MainActivity mainActivity) {
         this.activity = mainActivity;
-        screenWidth = screenHeight = 0;
 
         DisplayMetrics dm = mainActivity.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
