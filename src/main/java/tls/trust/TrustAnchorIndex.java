@@ -34,7 +34,7 @@ public abstract class TrustAnchorIndex {
     public abstract X509Certificate findIssuer(X509Certificate x509Certificate);
 
     public static final class SubjectIndex extends TrustAnchorIndex {
-        private final Map<X500Principal, Set<X509Certificate>> certsBySubject = new LinkedHashMap();
+        private final Map<X500Principal, Set<X509Certificate>> certsBySubject = new LinkedHashMap<>();
 
         public SubjectIndex(X509Certificate... x509CertificateArr) {
             for (X509Certificate x509Certificate : x509CertificateArr) {
@@ -48,17 +48,17 @@ public abstract class TrustAnchorIndex {
             }
         }
 
-        @Override // tls.trust.TrustAnchorIndex
+        @Override
         public X509Certificate findIssuer(X509Certificate x509Certificate) {
             Set<X509Certificate> set = this.certsBySubject.get(x509Certificate.getIssuerX500Principal());
             if (set == null) {
                 return null;
             }
-            for (X509Certificate x509Certificate2 : set) {
-                PublicKey publicKey = x509Certificate2.getPublicKey();
+            for (X509Certificate candidate : set) {
+                PublicKey publicKey = candidate.getPublicKey();
                 try {
                     x509Certificate.verify(publicKey);
-                    return x509Certificate2;
+                    return candidate;
                 } catch (Exception unused) {
                 }
             }
@@ -83,15 +83,15 @@ public abstract class TrustAnchorIndex {
             this.trustManager = x509TrustManager;
         }
 
-        @Override // tls.trust.TrustAnchorIndex
+        @Override
         public X509Certificate findIssuer(X509Certificate x509Certificate) {
-            X509Certificate x509Certificate2 = null;
+            X509Certificate issuer = null;
             try {
                 TrustAnchor trustAnchor = (TrustAnchor) this.issuerMethod.invoke(this.trustManager, x509Certificate);
                 if (trustAnchor != null) {
-                    x509Certificate2 = trustAnchor.getTrustedCert();
+                    issuer = trustAnchor.getTrustedCert();
                 }
-                return x509Certificate2;
+                return issuer;
             } catch (IllegalAccessException e) {
                 throw new AssertionError();
             } catch (InvocationTargetException unused) {

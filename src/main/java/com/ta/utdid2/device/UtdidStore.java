@@ -257,7 +257,7 @@ public class UtdidStore {
      * 读取已保存的UTDID, 没有时生成新的UTDID并保存到各个存储中
      */
     public synchronized String resolveId() {
-		utdid = local_loadId();
+		utdid = loadStoredId();
 		if (!TextUtils.isEmpty(utdid))
 			return utdid;
         
@@ -284,7 +284,7 @@ public class UtdidStore {
     /*
      * 依次从Settings, Prefs和本地存储中读取已保存的UTDID
      */
-    public synchronized String local_loadId(){
+    public synchronized String loadStoredId(){
         
         String clientSrc = null;
         String clientId = "";    //最终的clientId
