@@ -63,7 +63,7 @@ public final class BeanConverter implements Deserializer, Serializer {
 			final b jsonObject = (b) value;
 			Class<?> clazz = (Class<?>) type;
 			final Object bean = clazz.newInstance();
-			while (clazz.equals(Object.class) != true) {
+			while (!clazz.equals(Object.class)) {
 				final Field[] fields = clazz.getDeclaredFields();
 				if (fields != null && fields.length > 0) {
 					for (final Field field : fields) {

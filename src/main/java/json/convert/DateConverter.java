@@ -17,7 +17,6 @@ public final class DateConverter implements Deserializer, Serializer {
 
 	@Override
 	public final Object deserialize(final Object value, final Type type) {
-		final Date date = new Date((Long) value);
-		return date;
+		return new Date((Long) value);
 	}
 }

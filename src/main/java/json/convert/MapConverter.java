@@ -49,8 +49,7 @@ public final class MapConverter implements Deserializer, Serializer {
 			throw new IllegalArgumentException(new StringBuilder(SecureStrings.decryptString("")).append(type).toString());
 		}
 		try {
-			final Map<Object, Object> m = (Map<Object, Object>) clazz.newInstance();
-			return m;
+			return (Map<Object, Object>) clazz.newInstance();
 		} catch (Exception e) {
 			throw new IllegalArgumentException(new StringBuilder(SecureStrings.decryptString("")).append(type).toString(), e);
 		}

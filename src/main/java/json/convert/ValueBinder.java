@@ -39,15 +39,13 @@ public final class ValueBinder {
 		if (jsonString == null || jsonString.length() == 0) {
 			return null;
 		}
-		final String newOne = jsonString.trim();
-		if (newOne.startsWith(SecureStrings.decryptString("")) && newOne.endsWith(SecureStrings.decryptString(""))) {
-			final a jsonArray = new a(newOne);
-			return bind(jsonArray, type);
-		} else if (newOne.startsWith(SecureStrings.decryptString("")) && newOne.endsWith(SecureStrings.decryptString(""))) {
-			final b jsonObject = new b(newOne);
-			return bind(jsonObject, type);
+		final String trimmed = jsonString.trim();
+		if (trimmed.startsWith(SecureStrings.decryptString("")) && trimmed.endsWith(SecureStrings.decryptString(""))) {
+			return bind(new a(trimmed), type);
+		} else if (trimmed.startsWith(SecureStrings.decryptString("")) && trimmed.endsWith(SecureStrings.decryptString(""))) {
+			return bind(new b(trimmed), type);
 		} else {
-			return bind(newOne, type);
+			return bind(trimmed, type);
 		}
 	}
 }

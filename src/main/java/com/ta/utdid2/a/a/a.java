@@ -57,8 +57,7 @@ public class a {
         SecretKeySpec skeySpec = new SecretKeySpec(key, SecureStrings.decryptString(""));
         Cipher cipher = Cipher.getInstance(SecureStrings.decryptString(""));
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(getIv()));
-        byte[] encrypted = cipher.doFinal(input);
-        return encrypted;
+        return cipher.doFinal(input);
     }
 
     public static String b(String text) {
@@ -89,7 +88,6 @@ public class a {
         SecretKeySpec skeySpec = new SecretKeySpec(key, SecureStrings.decryptString(""));
         Cipher cipher = Cipher.getInstance(SecureStrings.decryptString(""));
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(getIv()));
-        byte[] decrypted = cipher.doFinal(input);
-        return decrypted;
+        return cipher.doFinal(input);
     }
 }
